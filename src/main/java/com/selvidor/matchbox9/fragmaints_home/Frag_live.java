@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.R;
+import com.selvidor.matchbox9.link_helper.External_link;
 import com.selvidor.matchbox9.featured_auto_list.Adapter;
 import com.selvidor.matchbox9.featured_auto_list.Model;
 import com.selvidor.matchbox9.pojo_classes.Featured_fire;
@@ -118,7 +119,7 @@ public class Frag_live extends Fragment {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            Firebase mref = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/pliveMatches2/");
+            Firebase mref = new Firebase(External_link.mamaLINK_List);
             mref.orderByChild("date").addValueEventListener(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {

@@ -22,6 +22,9 @@ import androidx.fragment.app.Fragment;
 
 import com.selvidor.matchbox9.R;
 import com.selvidor.matchbox9.more_activities.About_activity;
+import com.selvidor.matchbox9.more_activities.Advertisement_activity;
+import com.selvidor.matchbox9.more_activities.Browse_Activity;
+import com.selvidor.matchbox9.more_activities.Feedback_activity;
 import com.selvidor.matchbox9.more_activities.PrivacyPolicy;
 import com.selvidor.matchbox9.more_activities.Settings_activity;
 import com.selvidor.matchbox9.more_activities.TermAndServices;
@@ -36,7 +39,7 @@ import com.google.firebase.database.ValueEventListener;
  * installed version with one stored in the database.
  */
 public class Frag_more extends Fragment {
-    private RelativeLayout about, settings, privacy, termandcondition, checkUpdate;
+    private RelativeLayout about, settings, privacy, termandcondition, checkUpdate, browse_series, feedback_us, advertise_with_us;
     @Nullable
     private ProgressDialog progressDialog;
     private PackageInfo installed_version;
@@ -49,6 +52,9 @@ public class Frag_more extends Fragment {
         checkUpdate = v.findViewById(R.id.checkUpdate);
         privacy = v.findViewById(R.id.privacy);
         termandcondition = v.findViewById(R.id.termandcondition);
+        browse_series = v.findViewById(R.id.browse_series);
+        feedback_us = v.findViewById(R.id.feedback_us);
+        advertise_with_us = v.findViewById(R.id.advertise_with_us);
         return v;
     }
 
@@ -98,6 +104,24 @@ public class Frag_more extends Fragment {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), TermAndServices.class));
+            }
+        });
+        browse_series.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), Browse_Activity.class));
+            }
+        });
+        feedback_us.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), Feedback_activity.class));
+            }
+        });
+        advertise_with_us.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), Advertisement_activity.class));
             }
         });
         // The dialog is created here, so checkUpdate shows it only after the view exists.

@@ -292,8 +292,13 @@ public class Frag_live_line extends Fragment {
         team_overs = view.findViewById(R.id.team_overs);
         team_score = view.findViewById(R.id.team_score);
 
+        loadRates();
+        others();
+        preferencesSetter();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor();
+            for (Thread loader : new Thread[]{new loadLine(), new loadOthers(), new loadPlayers(), new loadLogo1(), new loadLogo2(), new loadL6B(), new loadAds()}) {
+                Executors.newSingleThreadExecutor().execute(loader);
+            }
         }
     }
 

@@ -272,7 +272,7 @@ public class Frag_scorecard extends Fragment {
                                     // Extras are optional. If the object or any field is missing,
                                     // the remaining extras fields of the model stay unset and
                                     // parsing continues.
-                                    JSONObject extra_handler = data.getJSONObject("link_helper");
+                                    JSONObject extra_handler = data.getJSONObject("extras");
                                     model.t = extra_handler.getString("t");
                                     model.b = extra_handler.getString("b");
                                     model.lb = extra_handler.getString("lb");
@@ -513,9 +513,9 @@ public class Frag_scorecard extends Fragment {
                                 model.total = data.getString("score") + "/" + data.getString("wkts") + " " + "(" + data.getString("ovr") + ")";
 
                                 try {
-                                    // Reads extras under the key "extra_handler". Missing data
+                                    // Reads extras under the key "extras". Missing data
                                     // leaves these fields unset.
-                                    JSONObject extra_handler = data.getJSONObject("extra_handler");
+                                    JSONObject extra_handler = data.getJSONObject("extras");
                                     model.t = extra_handler.getString("t");
                                     model.b = extra_handler.getString("b");
                                     model.lb = extra_handler.getString("lb");

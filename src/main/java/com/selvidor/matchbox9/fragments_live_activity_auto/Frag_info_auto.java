@@ -368,7 +368,7 @@ public class Frag_info_auto extends Fragment {
 
 
             // The match id replaces the {mamaID} placeholder in the path.
-            JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.GET, "https://YOUR_PROJECT_ID.firebaseio.com/info/{mamaID}/.json".replace("{mamaID}", id_match), null,
+            JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.GET, External_link.mamaLINK_Info.replace("{mamaID}", id_match), null,
                     new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(@NonNull JSONObject response) {

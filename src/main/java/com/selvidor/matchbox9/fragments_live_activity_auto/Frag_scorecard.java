@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.selvidor.matchbox9.R;
+import com.selvidor.matchbox9.link_helper.External_link;
 import com.selvidor.matchbox9.link_helper.WrapContentLinearLayoutManager;
 import com.selvidor.matchbox9.scoreboard_lists.scoreboard_list_auto.Adapter;
 import com.selvidor.matchbox9.scoreboard_lists.scoreboard_list_auto.Model;
@@ -170,7 +171,7 @@ public class Frag_scorecard extends Fragment {
             if (id_match != null) {
                 // "{mamaID}" is replaced with the match id to build the scorecard path in the
                 // Firebase Realtime Database REST API; the trailing ".json" makes it return JSON.
-                objectReq = new JsonObjectRequest(Request.Method.GET, "https://YOUR_PROJECT_ID.firebaseio.com/scorecards/{mamaID}/.json".replace("{mamaID}", id_match), null,
+                objectReq = new JsonObjectRequest(Request.Method.GET, External_link.mamaLINK_Scorecards.replace("{mamaID}", id_match), null,
                         new Response.Listener<JSONObject>() {
                             @SuppressLint("NotifyDataSetChanged")
                             @Override
@@ -209,7 +210,7 @@ public class Frag_scorecard extends Fragment {
 
                                     //is extra exists or not
                                     try {
-                                        model.extras = team.getString("extra_handler");
+                                        model.extras = team.getString("extras");
                                     } catch (Exception e) {
 
                                     }
@@ -232,11 +233,10 @@ public class Frag_scorecard extends Fragment {
                                                 model.fow_name[fow_limit] = fielder.getString("name");
                                                 model.fow_over[fow_limit] = fielder.getString("over");
                                                 model.fow_score[fow_limit] = fielder.getString("score");
-                                                // fow_limit holds the last filled index, not the
-                                                // count. For example, three wickets leave it at 2,
-                                                // and with no FOW it keeps the Model default.
-                                                model.fow_limit = fow_limit;
+                                                // fow_limit holds the count filled so far; with no
+                                                // FOW it keeps the Model default.
                                                 fow_limit++;
+                                                model.fow_limit = fow_limit;
                                             }
 
                                         } catch (Exception ignored) {
@@ -248,8 +248,8 @@ public class Frag_scorecard extends Fragment {
                                             Iterator<String> keys_bowlers = current_bowlers.keys();
                                             while (keys_bowlers.hasNext()) {
                                                 // Each bowler value must wrap its fields in a nested
-                                                // "bowler" object. bowler_limit is also the last
-                                                // index written; a bad entry ends the loop and keeps
+                                                // "bowler" object. bowler_limit counts the bowlers
+                                                // written; a bad entry ends the loop and keeps
                                                 // the earlier bowlers.
                                                 JSONObject bowler = current_bowlers.getJSONObject(keys_bowlers.next()).getJSONObject("bowler");
                                                 //set different attributes in model including cumulative attributes
@@ -260,8 +260,8 @@ public class Frag_scorecard extends Fragment {
                                                 model.bowler_runs[bowler_limit] = bowler.getString("run");
 
 
-                                                model.bowler_limit = bowler_limit;
                                                 bowler_limit++;
+                                                model.bowler_limit = bowler_limit;
 
                                             }
                                         } catch (Exception e) {
@@ -275,8 +275,8 @@ public class Frag_scorecard extends Fragment {
                                             Iterator<String> keys_batsman = current_player.keys();
                                             while (keys_batsman.hasNext()) {
                                                 // Each player value must wrap its fields in a nested
-                                                // "player" object. batsmen_limit is the last index
-                                                // written, so two batsmen give 1.
+                                                // "player" object. batsmen_limit counts the batsmen
+                                                // written, so two batsmen give 2.
                                                 JSONObject player = current_player.getJSONObject(keys_batsman.next()).getJSONObject("player");
 
 
@@ -288,8 +288,8 @@ public class Frag_scorecard extends Fragment {
                                                 model.batsmen_runs[player_limit] = player.getString("run");
                                                 model.batsmen_fours[player_limit] = player.getString("fours");
                                                 model.batsmen_sixes[player_limit] = player.getString("sixes");
-                                                model.batsmen_limit = player_limit;
                                                 player_limit++;
+                                                model.batsmen_limit = player_limit;
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -343,7 +343,7 @@ public class Frag_scorecard extends Fragment {
             list_main.clear();
             JsonObjectRequest objectReq = null;
             if (id_match != null) {
-                objectReq = new JsonObjectRequest(Request.Method.GET, "https://YOUR_PROJECT_ID.firebaseio.com/scorecards/{mamaID}/.json".replace("{mamaID}", id_match), null,
+                objectReq = new JsonObjectRequest(Request.Method.GET, External_link.mamaLINK_Scorecards.replace("{mamaID}", id_match), null,
                         new Response.Listener<JSONObject>() {
                             @SuppressLint("NotifyDataSetChanged")
                             @Override
@@ -377,7 +377,7 @@ public class Frag_scorecard extends Fragment {
 
                                     //is extra exists or not
                                     try {
-                                        model.extras = team.getString("link_helper");
+                                        model.extras = team.getString("extras");
                                     } catch (Exception e) {
 
                                     }
@@ -397,8 +397,8 @@ public class Frag_scorecard extends Fragment {
                                                 model.fow_name[fow_limit] = fielder.getString("name");
                                                 model.fow_over[fow_limit] = fielder.getString("over");
                                                 model.fow_score[fow_limit] = fielder.getString("score");
-                                                model.fow_limit = fow_limit;
                                                 fow_limit++;
+                                                model.fow_limit = fow_limit;
                                             }
 
                                         } catch (Exception ignored) {
@@ -418,8 +418,8 @@ public class Frag_scorecard extends Fragment {
                                                 model.bowler_runs[bowler_limit] = bowler.getString("run");
 
 
-                                                model.bowler_limit = bowler_limit;
                                                 bowler_limit++;
+                                                model.bowler_limit = bowler_limit;
 
                                             }
                                         } catch (Exception e) {
@@ -443,8 +443,8 @@ public class Frag_scorecard extends Fragment {
                                                 model.batsmen_runs[player_limit] = player.getString("run");
                                                 model.batsmen_fours[player_limit] = player.getString("fours");
                                                 model.batsmen_sixes[player_limit] = player.getString("sixes");
-                                                model.batsmen_limit = player_limit;
                                                 player_limit++;
+                                                model.batsmen_limit = player_limit;
                                             }
                                         } catch (Exception ignored) {
                                         }

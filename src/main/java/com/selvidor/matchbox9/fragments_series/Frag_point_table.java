@@ -129,9 +129,9 @@ public class Frag_point_table extends Fragment {
                                 }
                             } else {
                                 // Without grouping, all teams are read from the single array under
-                                // "Frag_teams". Its rows carry no group_name.
+                                // "Teams". Its rows carry no group_name.
                                 JSONObject group = response.getJSONObject("group");
-                                JSONArray array = group.getJSONArray("Frag_teams");
+                                JSONArray array = group.getJSONArray("Teams");
                                 for (int i = 0; i < array.length(); i++) {
                                     Model model = new Model();
                                     JSONObject object = array.getJSONObject(i);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.selvidor.matchbox9.R;
+import com.selvidor.matchbox9.link_helper.External_link;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -198,7 +199,7 @@ public class Feature_adapter_home extends RecyclerView.Adapter<Feature_adapter_h
         try {
             // The match id is substituted into the database path; a null mamaID makes replace
             // throw and no listener is added.
-            Firebase mRef = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/liveMatches/{mamaID}".replace("{mamaID}",information_home.mamaID));
+            Firebase mRef = new Firebase(External_link.mamaLINK_List_Scroes.replace("{mamaID}",information_home.mamaID));
             // A new listener is registered on every bind and never removed, so recycled holders
             // can receive updates for earlier matches too.
             mRef.addValueEventListener(new ValueEventListener() {

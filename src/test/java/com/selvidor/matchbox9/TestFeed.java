@@ -1,0 +1,62 @@
+package com.selvidor.matchbox9;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.FeedServer;
+
+/**
+ * Runs the stand-in feed (stubs.FeedServer) in-process for a test, serving
+ * the folder dataDir (e.g. src/test/resources/home), and points the JVM's proxy properties at it. The trust store
+ * (javax.net.ssl.trustStore, the build's test keystore) is set by surefire's argLine.
+ */
+public final class TestFeed {
+    private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+    private final FeedServer server;
+
+    private TestFeed(FeedServer server) {
+        this.server = server;
+    }
+
+    public static TestFeed start(String dataDir) throws IOException {
+        FeedServer server = FeedServer.start(0, Paths.get(dataDir),
+                System.getProperty("javax.net.ssl.trustStore"), "changeit");
+        String port = String.valueOf(server.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        return new TestFeed(server);
+    }
+
+    public void stop() {
+        server.stop();
+        for (String p : PROXY_PROPERTIES) System.clearProperty(p);
+    }
+
+    /** The node the feed holds at {@code path} of {@code host} (e.g. after the app's PUT), or null. */
+    public Object stored(String host, String path) {
+        return server.get(host, path);
+    }
+
+    /** Runs the (paused) main looper until {@code done}, failing after 15 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("not done within 15 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError("interrupted", e);
+            }
+        }
+    }
+}
