@@ -149,7 +149,7 @@ public class Upcoming_Details extends BaseActivity {
                                         String f_name = jsonObject.getString("f_name");
                                         if(i==0) {
                                             team_2_playing_xi.append(f_name);
-                                        } else if(i==team1_squad.length()) {
+                                        } else if(i==team2_squad.length()) {
                                             team_2_playing_xi.append(f_name+".");
                                         } else {
                                             team_2_playing_xi.append(", " + f_name);

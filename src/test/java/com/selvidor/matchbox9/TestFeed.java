@@ -3,10 +3,14 @@ package com.selvidor.matchbox9;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stubs.FeedServer;
 
@@ -58,5 +62,18 @@ public final class TestFeed {
                 throw new AssertionError("interrupted", e);
             }
         }
+    }
+
+    /** Starts MainActivity and waits past its splash until the home fragment (tag "6") is added. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("6") != null);
+        return activity;
+    }
+
+    /** The text of the TextView {@code id} under {@code root}. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.selvidor.matchbox9.firebase_push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -58,6 +59,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification is posted only on a channel that exists.
+        if (versionOS >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("10051996", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
 
         // The fixed ID 0 means each new message replaces the previous notification instead of
         // stacking.

@@ -39,19 +39,18 @@ public class Adapter extends RecyclerView.Adapter <Adapter.MyHoder> {
 
     @Override
     public int getItemCount() {
-        // The count reads list, the one passed to the constructor, not lists.
-        return list.size();
+        return lists.size();
     }
 
     @Override
     public void onBindViewHolder(final @NonNull MyHoder holder, final int position) {
-        final Model model = list.get(position);
+        final Model model = lists.get(position);
 
         //date//////////////////////////////////////////
         try {
             // At position 0 this index is -1, so get throws, the catch swallows it and the date
             // header keeps its current visibility.
-            Model model_before = list.get(position-1);
+            Model model_before = lists.get(position-1);
             if (model.date!=null && model_before.date!=null){
                 // The earlier date is read as a regular expression. When both dates are plain
                 // equal text, the header is hidden for the later row.

@@ -1,0 +1,80 @@
+package com.selvidor.matchbox9;
+
+import static com.selvidor.matchbox9.TestFeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvidor.matchbox9.fragmaints_home.Frag_home;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: Frag_home lists Featured/.json (Retrofit) with rates from legacy liveMatches/{mamaID}; a tap opens Live_Line. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+    private TestFeed feed;
+
+    @Before
+    public void setUp() throws Exception {
+        // Frag_home keeps its matches in a static list it only appends to; in a fresh app process it starts empty.
+        Field list = Frag_home.class.getDeclaredField("list_featured");
+        list.setAccessible(true);
+        ((List<?>) list.get(null)).clear();
+        feed = TestFeed.start("src/test/resources/home_list");
+    }
+
+    @After
+    public void tearDown() {
+        feed.stop();
+    }
+
+    @Test
+    public void rowsPerMatchAndTapOpensLiveLine() {
+        MainActivity activity = TestFeed.startMain();
+        View home = activity.getSupportFragmentManager().findFragmentByTag("6").getView();
+        RecyclerView recycler = home.findViewById(R.id.recycler_featured);
+        TestFeed.idleUntil(() -> recycler.getAdapter() != null);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 10000);
+        View first = recycler.findViewHolderForAdapterPosition(0).itemView;
+        View second = recycler.findViewHolderForAdapterPosition(1).itemView;
+
+        // team_left "2": the second team is shown first, with its own score and overs.
+        assertEquals("AUS", text(first, R.id.team_1));
+        assertEquals("120/3", text(first, R.id.team_1_score));
+        assertEquals("15.2 over", text(first, R.id.team_1_over));
+        assertEquals("IND", text(first, R.id.team_2));
+        assertEquals("150/6", text(first, R.id.team_2_score));
+        assertEquals("Australia need 31 runs in 28 balls", text(first, R.id.extra_bottom));
+        // Target reached: extra_or_target "extra" shows the extra text.
+        assertEquals("ENG", text(second, R.id.team_2));
+        assertEquals("141/5", text(second, R.id.team_2_score));
+        assertEquals("ENG won by 5 wickets", text(second, R.id.extra_bottom));
+        // Rates from liveMatches/A1; A0 has none.
+        TestFeed.idleUntil(() -> text(first, R.id.favorite).equals("AUS"));
+        assertEquals("45", text(first, R.id.rate_1));
+        assertEquals("47", text(first, R.id.rate_2));
+        TestFeed.idleUntil(() -> text(second, R.id.favorite).equals("----"));
+
+        first.findViewById(R.id.cardView).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Live_Line.class.getName(), started.getComponent().getClassName());
+        assertEquals("101", started.getStringExtra("id_series"));
+        assertEquals("2001", started.getStringExtra("id_match"));
+        assertEquals("AUS vs IND", started.getStringExtra("title"));
+        assertEquals("live_line", started.getStringExtra("from"));
+    }
+}

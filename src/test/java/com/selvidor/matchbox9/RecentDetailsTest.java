@@ -1,0 +1,111 @@
+package com.selvidor.matchbox9;
+
+import static com.selvidor.matchbox9.TestFeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.selvidor.matchbox9.fragments_live_activity.Frag_info;
+import com.selvidor.matchbox9.fragments_live_activity.Frag_scorecard;
+import com.selvidor.matchbox9.recent_details_fragments.Live;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: Recent_Details (from Recent_list / Matches_list) with its Info, Live and Scorecard tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentDetailsTest {
+    private TestFeed feed;
+
+    @After
+    public void tearDown() {
+        if (feed != null) feed.stop();
+    }
+
+    private Recent_Details open(String data) throws Exception {
+        feed = TestFeed.start(data);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Recent_Details.class);
+        intent.putExtra("id_match", "101");
+        intent.putExtra("id_series", "9");
+        intent.putExtra("from", "recent");
+        return Robolectric.buildActivity(Recent_Details.class, intent).setup().get();
+    }
+
+    private static View tab(Recent_Details activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void finishedMatchShowsSummaryInfoAndScorecard() throws Exception {
+        Recent_Details activity = open("src/test/resources/recent");
+
+        View live = tab(activity, Live.class);
+        TestFeed.idleUntil(() -> live.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+        assertEquals("Australia vs India", text(live, R.id.match_name));
+        assertEquals("251/4", text(live, R.id.team_1_score));
+        assertEquals("48.2", text(live, R.id.team_1_overs));
+        assertEquals("250/6", text(live, R.id.team_2_score));
+        assertEquals("50", text(live, R.id.team_2_overs));
+        assertEquals("Australia won by 6 wkts", text(live, R.id.live_line));
+
+        View info = tab(activity, Frag_info.class);
+        TestFeed.idleUntil(() -> info.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+        assertEquals("India won the toss and opt to bat", text(info, R.id.toss));
+        assertEquals("Wankhede Stadium", text(info, R.id.stadium));
+        assertEquals("Mumbai", text(info, R.id.city));
+
+        View scorecard = tab(activity, Frag_scorecard.class);
+        RecyclerView recycler = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
+        TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getChildCount() == 2);
+        // Innings are shown newest first.
+        List<String> second = new ArrayList<>();
+        texts(recycler.findViewHolderForAdapterPosition(0).itemView, second);
+        List<String> first = new ArrayList<>();
+        texts(recycler.findViewHolderForAdapterPosition(1).itemView, first);
+
+        assertTrue(second.toString(), second.contains("Australia"));
+        assertTrue(second.toString(), second.contains("7  b 0, lb 3, nb 2, p 2"));
+        assertTrue(second.toString(), second.contains("Steve Smith") && second.contains("200.00"));
+        assertTrue(second.toString(), second.contains("Virat Kohli") && second.contains("7.00"));
+
+        assertTrue(first.toString(), first.contains("India") && first.contains("250/6 (50)"));
+        assertTrue(first.toString(), first.contains("12  b 4, lb 2, nb 5, p 1"));
+        assertTrue(first.toString(), first.contains("Rohit Sharma") && first.contains("150.00")
+                && first.contains("c Smith b Cummins"));
+        assertTrue(first.toString(), first.contains("Virat Kohli") && first.contains("125.00"));
+        assertTrue(first.toString(), first.contains("Pat Cummins") && first.contains("6.00"));
+    }
+
+    @Test
+    public void scorecardFeedErrorShowsSorry() throws Exception {
+        Recent_Details activity = open("src/test/resources/recent_error");
+        View scorecard = tab(activity, Frag_scorecard.class);
+        TestFeed.idleUntil(() -> scorecard.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, scorecard.findViewById(R.id.progress).getVisibility());
+    }
+}

@@ -1,0 +1,98 @@
+package com.selvidor.matchbox9;
+
+import static com.selvidor.matchbox9.TestFeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvidor.matchbox9.fragments_palyers.Frag_batting;
+import com.selvidor.matchbox9.fragments_palyers.Frag_bowling;
+import com.selvidor.matchbox9.fragments_palyers.Frag_info;
+
+import java.time.Year;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 14 and 15: a team's squad (Squad_Details) and a player's profile (Players). */
+@RunWith(RobolectricTestRunner.class)
+public class SquadPlayersTest {
+    private TestFeed feed;
+
+    @Before
+    public void setUp() throws Exception {
+        feed = TestFeed.start("src/test/resources/t10b");
+    }
+
+    @After
+    public void tearDown() {
+        feed.stop();
+    }
+
+    @Test
+    public void squadListsPlayersAndTapOpensPlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Squad_Details.class)
+                .putExtra("id", "2").putExtra("name", "India").putExtra("series_id", "77");
+        Squad_Details activity = Robolectric.buildActivity(Squad_Details.class, intent).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        View row = recycler.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Virat Kohli", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        row.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Players.class.getName(), started.getComponent().getClassName());
+        assertEquals("12", started.getStringExtra("player_id"));
+        assertEquals("Virat Kohli", started.getStringExtra("name"));
+    }
+
+    private static View tab(Players activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void playerTabsShowInfoAndEachFormatOrDash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Players.class)
+                .putExtra("player_id", "12").putExtra("name", "Virat Kohli");
+        Players activity = Robolectric.buildActivity(Players.class, intent).setup().get();
+        View info = tab(activity, Frag_info.class);
+        View batting = tab(activity, Frag_batting.class);
+        View bowling = tab(activity, Frag_bowling.class);
+        TestFeed.idleUntil(() -> info.findViewById(R.id.layout).getVisibility() == View.VISIBLE
+                && batting.findViewById(R.id.layout).getVisibility() == View.VISIBLE
+                && bowling.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+
+        assertEquals("Virat Kohli", text(info, R.id.name));
+        assertEquals("Batsman", text(info, R.id.role));
+        assertEquals("Right-handed Bat", text(info, R.id.batting_style));
+        assertEquals("Right-arm medium", text(info, R.id.bowling_style));
+        String age = "(" + (Year.now().getValue() - 1988) + " years)";
+        assertEquals(age, text(info, R.id.born).substring(text(info, R.id.born).indexOf('(')));
+
+        assertEquals("8676", text(batting, R.id.test_runs));
+        assertEquals("49.29", text(batting, R.id.test_avg));
+        assertEquals("-", text(batting, R.id.odi_runs));
+        assertEquals("-", text(batting, R.id.ipl_matches));
+
+        assertEquals("5", text(bowling, R.id.odi_wickets));
+        assertEquals("1/13", text(bowling, R.id.odi_bbi));
+        assertEquals("-", text(bowling, R.id.test_wickets));
+        assertEquals("-", text(bowling, R.id.t20_matches));
+    }
+}
