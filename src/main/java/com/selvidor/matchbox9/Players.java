@@ -44,7 +44,7 @@ public class Players extends BaseActivity {
         setSupportActionBar(toolbar);
         // Relies on the layout's toolbar having just been set as the action bar; without
         // setSupportActionBar this returns null.
-        getSupportActionBar().setTitle(names + " | Cricket Frag_live Line : CLL");
+        getSupportActionBar().setTitle(names + " | Cricket Live Line : CLL");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -65,7 +65,7 @@ public class Squad_Details extends BaseActivity {
         }
         View header = findViewById(android.R.id.content);
         // A missing "name" extra shows up as "null" in the header title.
-        new HeaderLoader().load(header,name+ " | Frag_squad | CLL", this);
+        new HeaderLoader().load(header,name+ " | Squad | CLL", this);
         recycler = (RecyclerView) findViewById(R.id.recycler);
         progress = (ProgressBar) findViewById(R.id.progress);
         load load = new load();

@@ -45,12 +45,13 @@ public class HomeListTest {
         View home = activity.getSupportFragmentManager().findFragmentByTag("6").getView();
         RecyclerView recycler = home.findViewById(R.id.recycler_featured);
         TestFeed.idleUntil(() -> recycler.getAdapter() != null);
-        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals(3, recycler.getAdapter().getItemCount());
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 10000);
         View first = recycler.findViewHolderForAdapterPosition(0).itemView;
         View second = recycler.findViewHolderForAdapterPosition(1).itemView;
+        View third = recycler.findViewHolderForAdapterPosition(2).itemView;
 
         // team_left "2": the second team is shown first, with its own score and overs.
         assertEquals("AUS", text(first, R.id.team_1));
@@ -63,6 +64,13 @@ public class HomeListTest {
         assertEquals("ENG", text(second, R.id.team_2));
         assertEquals("141/5", text(second, R.id.team_2_score));
         assertEquals("ENG won by 5 wickets", text(second, R.id.extra_bottom));
+        // team_left "1": the feed order stays, each team beside its own score and overs.
+        assertEquals("ENG", text(third, R.id.team_1));
+        assertEquals("211/3", text(third, R.id.team_1_score));
+        assertEquals("55.4 over", text(third, R.id.team_1_over));
+        assertEquals("AUS", text(third, R.id.team_2));
+        assertEquals("0/0", text(third, R.id.team_2_score));
+        assertEquals("0 over", text(third, R.id.team_2_over));
         // Rates from liveMatches/A1; A0 has none.
         TestFeed.idleUntil(() -> text(first, R.id.favorite).equals("AUS"));
         assertEquals("45", text(first, R.id.rate_1));

@@ -105,6 +105,14 @@ public class MoreTabTest {
     }
 
     @Test
+    public void checkUpdateOffersNoSkipWhenCompulsory() throws Exception {
+        View more = moreTab("src/test/resources/home_choice_compulsory", new Activity[1]);
+        assertEquals("New update is available.", checkUpdateDialogTitle(more));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
     public void browseSeriesByMonthInStartOrderOpensSeries() throws Exception {
         feed = TestFeed.start("src/test/resources/more");
         Browse_Activity activity = Robolectric.buildActivity(Browse_Activity.class).setup().get();
@@ -169,9 +177,9 @@ public class MoreTabTest {
 
     @Test
     public void feedbackRefusesEmptyFieldThenStoresConfirmedForm() throws Exception {
-        refusedThenStored(Feedback_activity.class, "Feedback_activity",
+        refusedThenStored(Feedback_activity.class, "Feedback",
                 new int[]{R.id.nameee, R.id.email, R.id.number, R.id.feedback},
-                new String[]{"name", "email", "number", "feedback"}, "Enter Feedback_activity");
+                new String[]{"name", "email", "number", "feedback"}, "Enter Feedback");
     }
 
     @Test

@@ -99,6 +99,12 @@ public class RecentDetailsTest {
                 && first.contains("c Smith b Cummins"));
         assertTrue(first.toString(), first.contains("Virat Kohli") && first.contains("125.00"));
         assertTrue(first.toString(), first.contains("Pat Cummins") && first.contains("6.00"));
+
+        // Opening the innings on top, taller than the screen, leaves the one below it laid out.
+        View top = recycler.findViewHolderForAdapterPosition(0).itemView;
+        top.findViewById(R.id.toggle).performClick();
+        TestFeed.idleUntil(() -> top.findViewById(R.id.data_layout).getVisibility() == View.VISIBLE);
+        assertEquals(2, recycler.getChildCount());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class Frag_fixture extends Fragment {
             public void onClick(View view) {
                 Intent intent=new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT,"Cricket Match Box 9\n\nWorlds Fastest Cricket Frag_live Line App\n\nAvailable on Play Store for Free\n\nhttps://play.google.com/store/apps/details?id="+getActivity().getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT,"Cricket Match Box 9\n\nWorlds Fastest Cricket Live Line App\n\nAvailable on Play Store for Free\n\nhttps://play.google.com/store/apps/details?id="+getActivity().getPackageName());
                 intent.setType("text/plain");
                 // NEW_TASK is added because the share chooser is started as a separate task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -297,10 +297,8 @@ public class Frag_home extends Fragment {
                     modl.setMatchtype("");
                 }
 
-                // team_left decides which side is shown first. Nicknames, overs and logos are
-                // swapped into display slots 1 and 2 in every branch. Only the score strings
-                // differ: for "2" they are swapped as well, and otherwise they keep their original
-                // sides.
+                // team_left "2" swaps every team-1 and team-2 field, including scores, so the side
+                // named by team_left shows first. Any other value, or none, keeps the feed order.
                 try {
                     if (kk.getString("team_left") != null) {
                         if (kk.getString("team_left").equals("2")) {
@@ -319,51 +317,51 @@ public class Frag_home extends Fragment {
                             modl.team_1_score = "" + String.valueOf(kk.getString("team_2_runs")) + "/" + String.valueOf(kk.getString("team_2_wickets"));
                             modl.team_2_score = "" + String.valueOf(kk.getString("team_1_runs")) + "/" + String.valueOf(kk.getString("team_1_wickets"));
                         } else {
-                            modl.setNickname_1(kk.getString("nickname_2"));
+                            modl.setNickname_1(kk.getString("nickname_1"));
 
-                            modl.setNickname_2(kk.getString("nickname_1"));
+                            modl.setNickname_2(kk.getString("nickname_2"));
 
 
-                            modl.setTeam_1_overs(kk.getString("team_2_overs"));
+                            modl.setTeam_1_overs(kk.getString("team_1_overs"));
 
-                            modl.setTeam_1_logo(kk.getString("team_2_logo"));
+                            modl.setTeam_1_logo(kk.getString("team_1_logo"));
 
-                            modl.setTeam_2_overs(kk.getString("team_1_overs"));
+                            modl.setTeam_2_overs(kk.getString("team_2_overs"));
 
-                            modl.setTeam_2_logo(kk.getString("team_1_logo"));
+                            modl.setTeam_2_logo(kk.getString("team_2_logo"));
                             modl.team_1_score = "" + kk.getString("team_1_runs") + "/" + kk.getString("team_1_wickets");
                             modl.team_2_score = "" + kk.getString("team_2_runs") + "/" + kk.getString("team_2_wickets");
                         }
                     } else {
-                        modl.setNickname_1(kk.getString("nickname_2"));
+                        modl.setNickname_1(kk.getString("nickname_1"));
 
-                        modl.setNickname_2(kk.getString("nickname_1"));
+                        modl.setNickname_2(kk.getString("nickname_2"));
 
 
-                        modl.setTeam_1_overs(kk.getString("team_2_overs"));
+                        modl.setTeam_1_overs(kk.getString("team_1_overs"));
 
-                        modl.setTeam_1_logo(kk.getString("team_2_logo"));
+                        modl.setTeam_1_logo(kk.getString("team_1_logo"));
 
-                        modl.setTeam_2_overs(kk.getString("team_1_overs"));
+                        modl.setTeam_2_overs(kk.getString("team_2_overs"));
 
-                        modl.setTeam_2_logo(kk.getString("team_1_logo"));
+                        modl.setTeam_2_logo(kk.getString("team_2_logo"));
                         modl.team_1_score = "" + kk.getString("team_1_runs") + "/" + kk.getString("team_1_wickets");
                         modl.team_2_score = "" + kk.getString("team_2_runs") + "/" + kk.getString("team_2_wickets");
                     }
                     modl.setTeam_left(kk.getString("team_left"));
                 } catch (Exception exception) {
-                    modl.setNickname_1(kk.getString("nickname_2"));
+                    modl.setNickname_1(kk.getString("nickname_1"));
 
-                    modl.setNickname_2(kk.getString("nickname_1"));
+                    modl.setNickname_2(kk.getString("nickname_2"));
 
 
-                    modl.setTeam_1_overs(kk.getString("team_2_overs"));
+                    modl.setTeam_1_overs(kk.getString("team_1_overs"));
 
-                    modl.setTeam_1_logo(kk.getString("team_2_logo"));
+                    modl.setTeam_1_logo(kk.getString("team_1_logo"));
 
-                    modl.setTeam_2_overs(kk.getString("team_1_overs"));
+                    modl.setTeam_2_overs(kk.getString("team_2_overs"));
 
-                    modl.setTeam_2_logo(kk.getString("team_1_logo"));
+                    modl.setTeam_2_logo(kk.getString("team_2_logo"));
                     modl.team_1_score = "" + kk.getString("team_1_runs") + "/" + kk.getString("team_1_wickets");
                     modl.team_2_score = "" + kk.getString("team_2_runs") + "/" + kk.getString("team_2_wickets");
                     modl.setTeam_left("");

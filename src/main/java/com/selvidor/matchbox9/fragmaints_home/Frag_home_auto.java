@@ -105,7 +105,7 @@ public class Frag_home_auto extends Fragment {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // The store link is built from the running app's package name, so it follows
                 // whatever package the app is installed under.
-                String shareBody = "Cricket MatchBox 9\n\nWorlds Fastest Cricket Frag_live Line App\n\nAvailable on Play Store for Free\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+                String shareBody = "Cricket MatchBox 9\n\nWorlds Fastest Cricket Live Line App\n\nAvailable on Play Store for Free\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 sendIntent.setType("text/plain");
                 // Starts the share target in a new task.

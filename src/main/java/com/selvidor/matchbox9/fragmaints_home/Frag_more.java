@@ -183,13 +183,23 @@ public class Frag_more extends Fragment {
                     assert getActivity() !=null;
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setCancelable(false);
 
-                    // A compulsory update offers no way to skip it
-                    if (String.valueOf(dataSnapshot.child("Compulsory_Update").getValue()).matches("yes")){
-                        alert.setTitle("New update is available.").setPositiveButton("Update", listener).show();
-                    }
-                    else {
-                        alert.setTitle("New update is available.").setPositiveButton("Update", listener).setNegativeButton("Skip", listener).show();
-                    }
+                    // A compulsory update offers no way to skip it; the flag lives at the root, beside /Version
+                    FirebaseDatabase.getInstance().getReference("/Compulsory_Update").addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            if (String.valueOf(snapshot.getValue()).matches("yes")){
+                                alert.setTitle("New update is available.").setPositiveButton("Update", listener).show();
+                            }
+                            else {
+                                alert.setTitle("New update is available.").setPositiveButton("Update", listener).setNegativeButton("Skip", listener).show();
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+                            Log.w("Firebase DB : ", "Failed to read value.", databaseError.toException());
+                        }
+                    });
                 }
                 else {
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form that writes user feedback to the "Feedback_activity" database node after confirmation.
+ * Form that writes user feedback to the "Feedback" database node after confirmation.
  */
 public class Feedback_activity extends BaseActivity {
     private EditText name, email, number, feedback;
@@ -37,7 +37,7 @@ public class Feedback_activity extends BaseActivity {
 
         View v = findViewById(android.R.id.content);
         HeaderLoader headerLoader = new HeaderLoader();
-        headerLoader.load(v, "Feedback_activity | " + getString(R.string.app_name), this);
+        headerLoader.load(v, "Feedback | " + getString(R.string.app_name), this);
 
         name = findViewById(R.id.nameee);
         email = findViewById(R.id.email);
@@ -47,7 +47,7 @@ public class Feedback_activity extends BaseActivity {
 
         // This node name is what the database stores under; renaming it splits old and new
         // entries.
-        DatabaseReference feedbackRef = FirebaseDatabase.getInstance().getReference("Feedback_activity");
+        DatabaseReference feedbackRef = FirebaseDatabase.getInstance().getReference("Feedback");
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class Feedback_activity extends BaseActivity {
                     Feedback_activity.this.number.setError("Enter Number");
 
                 } else if (Feedback_activity.this.feedback.getText().toString().matches("")) {
-                    Feedback_activity.this.feedback.setError("Enter Feedback_activity");
+                    Feedback_activity.this.feedback.setError("Enter Feedback");
 
                 } else {
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -79,7 +79,7 @@ public class Feedback_activity extends BaseActivity {
                                     // push() gives every submission its own key. The screen closes
                                     // without waiting for the write to complete.
                                     feedbackRef.push().setValue(m);
-                                    Toast.makeText(getApplicationContext(), "Thank You For Your Precious Feedback_activity.", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), "Thank You For Your Precious Feedback.", Toast.LENGTH_LONG).show();
                                     Feedback_activity.this.finish();
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:

@@ -29,7 +29,7 @@ public class Settings_activity extends BaseActivity {
 
         View v = findViewById(android.R.id.content);
         HeaderLoader headerLoader = new HeaderLoader();
-        headerLoader.load(v, "Settings_activity | " + getString(R.string.app_name), this);
+        headerLoader.load(v, "Settings | " + getString(R.string.app_name), this);
 
         speech = findViewById(R.id.speech);
         language = findViewById(R.id.language);
