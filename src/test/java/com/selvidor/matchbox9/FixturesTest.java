@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,12 +14,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selvidor.matchbox9.fragments_matches.Frag_recent;
 import com.selvidor.matchbox9.fragments_matches.Frag_upcoming;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 7: the Fixtures tab's Upcoming and Recent lists from sch_calendar.json, and their taps. */
@@ -36,8 +32,7 @@ public class FixturesTest {
     /** Starts the app on data {@code dir} and opens the Fixtures tab. */
     private MainActivity fixtures(String dir) throws Exception {
         feed = TestFeed.start("src/test/resources/" + dir);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        MainActivity activity = TestFeed.startMain();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_matches);
         TestFeed.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("3")
                 .getChildFragmentManager().getFragments().size() == 2);
@@ -55,9 +50,7 @@ public class FixturesTest {
     }
 
     private static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 20000);
+        TestFeed.layOut(recycler, 20000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 

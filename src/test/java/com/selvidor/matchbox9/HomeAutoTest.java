@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.fragmaints_home.Frag_home_auto;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class HomeAutoTest {
         TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
         // d4 has no pliveMatches2 node, e5 an unknown status: neither is listed
         assertEquals(3, recycler.getAdapter().getItemCount());
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 20000);
+        TestFeed.layOut(recycler, 20000);
 
         View live = recycler.findViewHolderForAdapterPosition(0).itemView;
         View upcoming = recycler.findViewHolderForAdapterPosition(1).itemView;

@@ -46,9 +46,7 @@ public class HomeListTest {
         RecyclerView recycler = home.findViewById(R.id.recycler_featured);
         TestFeed.idleUntil(() -> recycler.getAdapter() != null);
         assertEquals(3, recycler.getAdapter().getItemCount());
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 10000);
+        TestFeed.layOut(recycler, 10000);
         View first = recycler.findViewHolderForAdapterPosition(0).itemView;
         View second = recycler.findViewHolderForAdapterPosition(1).itemView;
         View third = recycler.findViewHolderForAdapterPosition(2).itemView;

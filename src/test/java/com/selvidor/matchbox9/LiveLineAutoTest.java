@@ -1,5 +1,6 @@
 package com.selvidor.matchbox9;
 
+import static com.selvidor.matchbox9.TestFeed.fragmentView;
 import static com.selvidor.matchbox9.TestFeed.text;
 import static org.junit.Assert.assertEquals;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.fragments_live_activity_auto.Frag_info_auto;
@@ -52,13 +52,6 @@ public class LiveLineAutoTest {
         feed.stop();
     }
 
-    private View tab(Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static List<String> texts(View v, int id, List<String> out) {
         if (v.getId() == id) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
@@ -70,7 +63,7 @@ public class LiveLineAutoTest {
     @Test
     public void liveTabShowsScoringAndBookmakerFeeds() {
         assertEquals("IND vs AUS", text(activity.getWindow().getDecorView(), R.id.name));
-        View live = tab(Frag_live_line_auto.class);
+        View live = fragmentView(activity, Frag_live_line_auto.class);
         TestFeed.idleUntil(() -> live.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE
                 && text(live, R.id.favorite_2).equals("AUS"));
         assertEquals("IND", text(live, R.id.favorite));
@@ -83,13 +76,13 @@ public class LiveLineAutoTest {
 
     @Test
     public void infoListsPairsAndScorecardListsEveryEntry() {
-        View info = tab(Frag_info_auto.class);
+        View info = fragmentView(activity, Frag_info_auto.class);
         RecyclerView pairs = info.findViewById(R.id.recycler);
         TestFeed.idleUntil(() -> pairs.getAdapter() != null && pairs.getChildCount() == 2);
         assertEquals(Arrays.asList("Venue", "Toss"), texts(pairs, R.id.key, new ArrayList<>()));
         assertEquals(Arrays.asList("Eden Gardens", "India chose to bat"), texts(pairs, R.id.value, new ArrayList<>()));
 
-        View scorecard = tab(Frag_scorecard.class);
+        View scorecard = fragmentView(activity, Frag_scorecard.class);
         RecyclerView teams = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
         TestFeed.idleUntil(() -> teams.getAdapter() != null && teams.getChildCount() == 2);
         View india = teams.findViewHolderForAdapterPosition(0).itemView;

@@ -56,10 +56,7 @@ public class LiveLineTest {
                 .putExtra("title", "IND v PAK").putExtra("from", "live_line");
         Live_Line activity = Robolectric.buildActivity(Live_Line.class, intent).setup().get();
         assertEquals("IND v PAK", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestFeed.fragmentView(activity, type);
     }
 
     @Test

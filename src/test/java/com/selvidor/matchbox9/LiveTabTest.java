@@ -5,19 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the Live tab lists only live featured matches, or shows noLive. */
@@ -34,15 +30,12 @@ public class LiveTabTest {
     /** Starts the app on data {@code dir}, opens the Live tab and waits for its first list. */
     private View liveTab(String dir) throws Exception {
         feed = TestFeed.start("src/test/resources/" + dir);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        activity = TestFeed.startMain();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_live);
         View tab = activity.getSupportFragmentManager().findFragmentByTag("2").getView();
         RecyclerView recycler = tab.findViewById(R.id.recycler_featured);
         TestFeed.idleUntil(() -> recycler.getAdapter() != null);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 20000);
+        TestFeed.layOut(recycler, 20000);
         return tab;
     }
 

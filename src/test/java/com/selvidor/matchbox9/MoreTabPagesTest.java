@@ -10,13 +10,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selvidor.matchbox9.fragmaints_home.Frag_more;
 import com.selvidor.matchbox9.more_activities.PrivacyPolicy;
 import com.selvidor.matchbox9.more_activities.TermAndServices;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +54,7 @@ public class MoreTabPagesTest {
         MainActivity main = TestFeed.startMain();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_more);
         shadowOf(Looper.getMainLooper()).idle();
-        View more = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Frag_more) more = f.getView();
-        }
+        View more = TestFeed.fragmentView(main, Frag_more.class);
         opensWithToolbar(main, more, R.id.privacy, PrivacyPolicy.class);
         opensWithToolbar(main, more, R.id.termandcondition, TermAndServices.class);
     }

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
@@ -25,7 +24,6 @@ import com.selvidor.matchbox9.more_activities.Advertisement_activity;
 import com.selvidor.matchbox9.more_activities.Browse_Activity;
 import com.selvidor.matchbox9.more_activities.Feedback_activity;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -50,17 +48,12 @@ public class MoreTabTest {
     /** MainActivity past its splash, showing the More tab; returns the tab's view. */
     private View moreTab(String dataDir, Activity[] started) throws Exception {
         feed = TestFeed.start(dataDir);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestFeed.startMain();
         started[0] = activity;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        TestFeed.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("6") != null);
         ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.navigation))
                 .setSelectedItemId(R.id.navigation_more);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Frag_more) return f.getView();
-        }
-        throw new AssertionError("no Frag_more");
+        return TestFeed.fragmentView(activity, Frag_more.class);
     }
 
     private static String checkUpdateDialogTitle(View more) {
@@ -118,9 +111,7 @@ public class MoreTabTest {
         Browse_Activity activity = Robolectric.buildActivity(Browse_Activity.class).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler_browse_series);
         TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
+        TestFeed.layOut(recycler, 4000);
 
         String[] names = {"Gamma Trophy", "Beta Series", "Alpha Cup"};
         String[] months = {"March, 2021", null, "April, 2021"};

@@ -1,5 +1,6 @@
 package com.selvidor.matchbox9;
 
+import static com.selvidor.matchbox9.TestFeed.fragmentView;
 import static com.selvidor.matchbox9.TestFeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.selvidor.matchbox9.fragments_live_activity.Frag_info;
 import com.selvidor.matchbox9.fragments_live_activity.Frag_scorecard;
@@ -46,13 +45,6 @@ public class RecentDetailsTest {
         return Robolectric.buildActivity(Recent_Details.class, intent).setup().get();
     }
 
-    private static View tab(Recent_Details activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static void texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
@@ -64,7 +56,7 @@ public class RecentDetailsTest {
     public void finishedMatchShowsSummaryInfoAndScorecard() throws Exception {
         Recent_Details activity = open("src/test/resources/recent");
 
-        View live = tab(activity, Live.class);
+        View live = fragmentView(activity, Live.class);
         TestFeed.idleUntil(() -> live.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
         assertEquals("Australia vs India", text(live, R.id.match_name));
         assertEquals("251/4", text(live, R.id.team_1_score));
@@ -73,13 +65,13 @@ public class RecentDetailsTest {
         assertEquals("50", text(live, R.id.team_2_overs));
         assertEquals("Australia won by 6 wkts", text(live, R.id.live_line));
 
-        View info = tab(activity, Frag_info.class);
+        View info = fragmentView(activity, Frag_info.class);
         TestFeed.idleUntil(() -> info.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         assertEquals("India won the toss and opt to bat", text(info, R.id.toss));
         assertEquals("Wankhede Stadium", text(info, R.id.stadium));
         assertEquals("Mumbai", text(info, R.id.city));
 
-        View scorecard = tab(activity, Frag_scorecard.class);
+        View scorecard = fragmentView(activity, Frag_scorecard.class);
         RecyclerView recycler = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
         TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getChildCount() == 2);
         // Innings are shown newest first.
@@ -110,7 +102,7 @@ public class RecentDetailsTest {
     @Test
     public void scorecardFeedErrorShowsSorry() throws Exception {
         Recent_Details activity = open("src/test/resources/recent_error");
-        View scorecard = tab(activity, Frag_scorecard.class);
+        View scorecard = fragmentView(activity, Frag_scorecard.class);
         TestFeed.idleUntil(() -> scorecard.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scorecard.findViewById(R.id.progress).getVisibility());
     }

@@ -46,19 +46,14 @@ public class SeriesTest {
     private static View tab(Series activity, Class<? extends Fragment> type) {
         TestFeed.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestFeed.fragmentView(activity, type);
     }
 
     /** The tab's list once its adapter holds rows, laid out tall enough to hold all of them. */
     private static RecyclerView filled(View tab) {
         RecyclerView recycler = tab.findViewById(R.id.recycler);
         TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
+        TestFeed.layOut(recycler, 4000);
         return recycler;
     }
 

@@ -1,5 +1,6 @@
 package com.selvidor.matchbox9;
 
+import static com.selvidor.matchbox9.TestFeed.fragmentView;
 import static com.selvidor.matchbox9.TestFeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.fragments_palyers.Frag_batting;
@@ -59,21 +59,14 @@ public class SquadPlayersTest {
         assertEquals("Virat Kohli", started.getStringExtra("name"));
     }
 
-    private static View tab(Players activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void playerTabsShowInfoAndEachFormatOrDash() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Players.class)
                 .putExtra("player_id", "12").putExtra("name", "Virat Kohli");
         Players activity = Robolectric.buildActivity(Players.class, intent).setup().get();
-        View info = tab(activity, Frag_info.class);
-        View batting = tab(activity, Frag_batting.class);
-        View bowling = tab(activity, Frag_bowling.class);
+        View info = fragmentView(activity, Frag_info.class);
+        View batting = fragmentView(activity, Frag_batting.class);
+        View bowling = fragmentView(activity, Frag_bowling.class);
         TestFeed.idleUntil(() -> info.findViewById(R.id.layout).getVisibility() == View.VISIBLE
                 && batting.findViewById(R.id.layout).getVisibility() == View.VISIBLE
                 && bowling.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
