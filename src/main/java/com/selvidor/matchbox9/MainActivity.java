@@ -232,6 +232,14 @@ public class MainActivity extends AppCompatActivity {
         frame_container = findViewById(R.id.frame_container);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.setOnNavigationItemReselectedListener(onNavigationItemReselectedListener);
+        if (savedInstanceState != null) {
+            // Fragments restored from saved state are dropped before they make their views, so
+            // that only the fresh ones added below, as at first start, fill the container.
+            for (String tag : new String[]{"2", "3", "5", "6"}) {
+                Fragment restored = fm.findFragmentByTag(tag);
+                if (restored != null) fm.beginTransaction().remove(restored).commitNow();
+            }
+        }
         addFragments();
         animate();
 
@@ -265,13 +273,13 @@ public class MainActivity extends AppCompatActivity {
                     if (String.valueOf(snapshot.child("auto").getValue()).matches("yes")) {
                         // The chosen fragment is added hidden, then a separate transaction hides
                         // active and shows it.
-                        fm.beginTransaction().add(R.id.frame_container, home_auto, "6").hide(home_auto).commit();
-                        fm.beginTransaction().hide(active).show(home_auto).commit();
+                        fm.beginTransaction().add(R.id.frame_container, home_auto, "6").hide(home_auto).commitAllowingStateLoss();
+                        fm.beginTransaction().hide(active).show(home_auto).commitAllowingStateLoss();
                         active = home_auto;
                         isAuto = true;
                     } else {
-                        fm.beginTransaction().add(R.id.frame_container, home, "6").hide(home).commit();
-                        fm.beginTransaction().hide(active).show(home).commit();
+                        fm.beginTransaction().add(R.id.frame_container, home, "6").hide(home).commitAllowingStateLoss();
+                        fm.beginTransaction().hide(active).show(home).commitAllowingStateLoss();
                         active = home;
                         isAuto = false;
                     }
@@ -330,10 +338,8 @@ public class MainActivity extends AppCompatActivity {
                 public void onDataChange(DataSnapshot snapshot) {
                     snapshot.getValue().toString();
                     String value_New = "" + snapshot.getValue();
-                    // matches() reads the installed version name as a regular expression. A dot in
-                    // it therefore matches any character. If getPackageInfo failed,
-                    // installed_version is null here.
-                    if (!value_New.matches(installed_version.versionName)) {
+                    // If getPackageInfo failed, installed_version is null here.
+                    if (!value_New.equals(installed_version.versionName)) {
                         check_Update.setVisibility(View.VISIBLE);
                         setEnabledAll(frame_container, false);
                         setEnabledAll(navigation, false);

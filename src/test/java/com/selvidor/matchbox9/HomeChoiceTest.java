@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2 and 3: MainActivity picks the home page from Auto/auto and prompts for an update by Version. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,17 @@ public class HomeChoiceTest {
         TestFeed.idleUntil(() -> System.currentTimeMillis() > until);
         assertEquals(View.GONE, activity.findViewById(R.id.check_Update).getVisibility());
         assertTrue(activity.findViewById(R.id.frame_container).isEnabled());
+    }
+
+    @Test
+    public void homeChosenWhileInBackgroundIsShownOnReturn() throws Exception {
+        feed = TestFeed.start("src/test/resources/main");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        // Sent to the background before the database answers Auto.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        assertTrue(home(controller.get()) instanceof Frag_home);
+        controller.restart().resume().visible();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("6").isVisible());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the splash, the bottom-navigation shell, and back twice to leave. */
@@ -76,5 +77,22 @@ public class MainActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Really Want To Exit"));
         activity.onBackPressed();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thanks For Using"));
+    }
+
+    @Test
+    public void recreatedActivityHoldsOneOfEachFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestFeed.idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("6") != null);
+        // The home list answers first, so only the answer under test comes late.
+        View progress = TestFeed.fragmentView(controller.get(), Frag_home.class).findViewById(R.id.progress);
+        TestFeed.idleUntil(() -> progress.getVisibility() == View.GONE);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        TestFeed.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("6") != null);
+        for (Class<?> type : new Class<?>[]{Frag_home.class, Frag_live.class, Frag_fixture.class, Frag_more.class}) {
+            int count = 0;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) count++;
+            assertEquals(type.getSimpleName(), 1, count);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvidor.matchbox9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.selvidor.matchbox9.fragmaints_home.Frag_home;
 import com.selvidor.matchbox9.fragmaints_home.Frag_more;
 import com.selvidor.matchbox9.more_activities.Advertisement_activity;
 import com.selvidor.matchbox9.more_activities.Browse_Activity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8, 16, 18, 19: the More tab's rows and update check, Browse series, Feedback, Advertise. */
@@ -103,6 +106,22 @@ public class MoreTabTest {
         assertEquals("New update is available.", checkUpdateDialogTitle(more));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void checkUpdateAnswerAfterLeavingIsDropped() throws Exception {
+        feed = TestFeed.start("src/test/resources/more");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestFeed.idleUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag("6") != null);
+        // The home list answers first, so only the answer under test comes late.
+        View progress = TestFeed.fragmentView(main.get(), Frag_home.class).findViewById(R.id.progress);
+        TestFeed.idleUntil(() -> progress.getVisibility() == View.GONE);
+        TestFeed.fragmentView(main.get(), Frag_more.class).findViewById(R.id.checkUpdate).performClick();
+        main.pause().stop().destroy();
+        // The Version answer arrives after the screen is gone; nothing is shown and nothing throws.
+        long until = System.currentTimeMillis() + 1000;
+        TestFeed.idleUntil(() -> System.currentTimeMillis() > until);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -59,6 +59,13 @@ public class PushTest {
     }
 
     @Test
+    public void dataOnlyMessagePostsNothing() {
+        service.onMessageReceived(new RemoteMessage(null));
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
     public void eachNewTokenIsStoredUnderItsOwnKey() {
         service.onNewToken("token-a");
         service.onNewToken("token-b");

@@ -78,9 +78,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        // getNotification() is null for data-only messages, so such a message throws here instead
-        // of being shown.
-        sendNotification(remoteMessage.getNotification().getBody());
+        // getNotification() is null for data-only messages, which carry no body to show.
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody());
+        }
     }
 
     @Override

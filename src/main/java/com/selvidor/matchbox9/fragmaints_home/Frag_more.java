@@ -149,9 +149,7 @@ public class Frag_more extends Fragment {
                 // any real version name.
                 String firebaseAppVersion  = "" + dataSnapshot.getValue();
 
-                // versionName is used as a regular expression, so a "." in it matches any
-                // character; e.g. "1.2" also matches the text "1x2".
-                if (!firebaseAppVersion.matches(installed_version.versionName)){
+                if (!firebaseAppVersion.equals(installed_version.versionName)){
 
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override
@@ -180,13 +178,15 @@ public class Frag_more extends Fragment {
                         }
                     };
 
-                    assert getActivity() !=null;
+                    // The screen was left before the answer came.
+                    if (getActivity() == null) return;
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setCancelable(false);
 
                     // A compulsory update offers no way to skip it; the flag lives at the root, beside /Version
                     FirebaseDatabase.getInstance().getReference("/Compulsory_Update").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            if (getActivity() == null) return;
                             if (String.valueOf(snapshot.getValue()).matches("yes")){
                                 alert.setTitle("New update is available.").setPositiveButton("Update", listener).show();
                             }
@@ -210,10 +210,9 @@ public class Frag_more extends Fragment {
                             }
                         }
                     };
-                    assert getActivity() != null;
+                    if (getActivity() == null) return;
                     new AlertDialog.Builder(getActivity()).setTitle("You are already using the latest version of Cricket Strike.").setPositiveButton("OK", listener).show();
                 }
-                // The progress dialog is dismissed only on success; on cancel it stays on screen.
                 progressDialog.dismiss();
                 // This is a single-value listener, so removing it repeats what the database
                 // already does after the first value arrives.
@@ -223,6 +222,7 @@ public class Frag_more extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.w("Firebase DB : ", "Failed to read value.", databaseError.toException());
+                progressDialog.dismiss();
             }
         });
     }
