@@ -64,10 +64,14 @@ public class HomeAutoTest {
         assertEquals("251/3", text(recent, R.id.team_2_score));
         assertEquals("BBB won by 7 wickets", text(recent, R.id.extra_bottom));
 
+        // No ad link is set: a tap on the ad opens nothing, so the next start is the row's.
+        home.getView().findViewById(R.id.adImg).performClick();
         recent.findViewById(R.id.cardView).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Live_Line_Auto.class.getName(), started.getComponent().getClassName());
         assertEquals("a1", started.getStringExtra("id_match"));
         assertEquals("AAA vs BBB", started.getStringExtra("title"));
+        assertEquals("50.0", started.getStringExtra("team1over"));
+        assertEquals("45.2", started.getStringExtra("team2over"));
     }
 }

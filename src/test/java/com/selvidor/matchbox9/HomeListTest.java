@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.fragmaints_home.Frag_home;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 4: Frag_home lists Featured/.json (Retrofit) with rates from legacy liveMatches/{mamaID}; a tap opens Live_Line. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +25,6 @@ public class HomeListTest {
 
     @Before
     public void setUp() throws Exception {
-        // Frag_home keeps its matches in a static list it only appends to; in a fresh app process it starts empty.
-        Field list = Frag_home.class.getDeclaredField("list_featured");
-        list.setAccessible(true);
-        ((List<?>) list.get(null)).clear();
         feed = TestFeed.start("src/test/resources/home_list");
     }
 
@@ -75,6 +69,8 @@ public class HomeListTest {
         assertEquals("47", text(first, R.id.rate_2));
         TestFeed.idleUntil(() -> text(second, R.id.favorite).equals("----"));
 
+        // No ad link is set: a tap on the ad opens nothing, so the next start is the row's.
+        home.findViewById(R.id.adImg).performClick();
         first.findViewById(R.id.cardView).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Live_Line.class.getName(), started.getComponent().getClassName());
@@ -82,5 +78,22 @@ public class HomeListTest {
         assertEquals("2001", started.getStringExtra("id_match"));
         assertEquals("AUS vs IND", started.getStringExtra("title"));
         assertEquals("live_line", started.getStringExtra("from"));
+    }
+
+    /** A second start in the same process lists each match once; a comma-decimal locale keeps the chase line. */
+    @Test
+    @Config(qualifiers = "de")
+    public void startedAgainOnACommaLocaleListsEachMatchOnceWithItsChaseLine() {
+        homeList(TestFeed.startMain());
+        RecyclerView recycler = homeList(TestFeed.startMain());
+        assertEquals(3, recycler.getAdapter().getItemCount());
+        TestFeed.layOut(recycler, 10000);
+        assertEquals("Australia need 31 runs in 28 balls", text(recycler.findViewHolderForAdapterPosition(0).itemView, R.id.extra_bottom));
+    }
+
+    private static RecyclerView homeList(MainActivity activity) {
+        RecyclerView recycler = TestFeed.fragmentView(activity, Frag_home.class).findViewById(R.id.recycler_featured);
+        TestFeed.idleUntil(() -> recycler.getAdapter() != null);
+        return recycler;
     }
 }

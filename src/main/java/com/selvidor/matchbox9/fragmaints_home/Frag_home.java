@@ -151,14 +151,18 @@ public class Frag_home extends Fragment {
             public void onFailure(Call call, Throwable t) {
                 progress.setVisibility(View.GONE);
                 // Runs on the main thread through Retrofit's callback. It hides the spinner before
-                // the toast, so a network error never leaves the progress bar showing.
-                Toast.makeText(getActivity(), "" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                // the toast, so a network error never leaves the progress bar showing. A fragment
+                // already detached gets no toast.
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 progress.setVisibility(View.GONE);
+                // A fragment already detached has no list to fill.
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 // The response body is turned back into JSON text with Gson so that the org.json
                 // code in useData can walk it by key.
@@ -174,11 +178,12 @@ public class Frag_home extends Fragment {
 
     /**
      * Parses the Featured response as one JSON object whose values are the match objects, keyed by
-     * name; each value becomes one Model appended to the shared static list_featured. The list is
-     * not cleared here, so every call adds to what is already there.
+     * name; each value becomes one Model in the shared static list_featured, which is cleared
+     * first, so a load again (e.g. a new view) lists each match once.
      */
     private void useData(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
+        list_featured.clear();
         int siz = obj.length();
         JSONArray nameArray = obj.names();
         // The loop walks obj.names(), so match order follows the key order the JSON object
@@ -248,9 +253,8 @@ public class Frag_home extends Fragment {
                     score_overs = (given_overs - 0.4) - Double.parseDouble(second_team_score);
                 }
                 // The digit after the decimal point is read back from the formatted text as the
-                // ball count. With the default locale, a comma separator makes indexOf(".") return
-                // -1, the parse fails, and i_fTeams stays 0.
-                String a = String.format(Locale.getDefault(), "%.1f", score_overs);
+                // ball count. Locale.US keeps the "." separator whatever the device's locale.
+                String a = String.format(Locale.US, "%.1f", score_overs);
                 Double b = Double.valueOf(Double.parseDouble(a));
                 int jj = b.intValue();
                 int remian = Integer.parseInt(a.substring(a.indexOf(".")).substring(1));
@@ -425,9 +429,9 @@ public class Frag_home extends Fragment {
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Opens url_home_ad through a chooser; while no ad link is set, a tap does nothing.
+                if (url_home_ad == null) return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                // Opens url_home_ad through a chooser. The click depends on url_home_ad having
-                // been set first.
                 i.setData(Uri.parse(url_home_ad));
                 Intent j = Intent.createChooser(i, null);
                 startActivity(j);
@@ -568,7 +572,7 @@ public class Frag_home extends Fragment {
                                     } else {
                                         score_overs = (given_overs - 0.4) - Double.parseDouble(kkk);
                                     }
-                                    String a = String.format(Locale.getDefault(), "%.1f", score_overs);
+                                    String a = String.format(Locale.US, "%.1f", score_overs);
                                     Double b = Double.valueOf(Double.parseDouble(a));
                                     int jj = b.intValue();
                                     int remian = Integer.parseInt(a.substring(a.indexOf(".")).substring(1));
@@ -667,7 +671,7 @@ public class Frag_home extends Fragment {
                                     } else {
                                         score_overs = (given_overs - 0.4) - Double.parseDouble(second_score);
                                     }
-                                    String a = String.format(Locale.getDefault(), "%.1f", score_overs);
+                                    String a = String.format(Locale.US, "%.1f", score_overs);
                                     Double b = Double.valueOf(Double.parseDouble(a));
                                     int jj = b.intValue();
                                     int remian = Integer.parseInt(a.substring(a.indexOf(".")).substring(1));

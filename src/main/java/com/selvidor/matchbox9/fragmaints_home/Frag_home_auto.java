@@ -53,8 +53,8 @@ public class Frag_home_auto extends Fragment {
     private final List<Model> list_live = new ArrayList<>();
 
     /**
-     * Static, so it is shared by every instance of this fragment. getdataProduct and the item
-     * click handler both read it, and the positions they use must match.
+     * Static, so it is shared by every instance of this fragment. getdataProduct copies it for the
+     * adapter, and the item click handler reads that copy.
      */
     private static List<Model> list_all_data = new ArrayList<>();
 
@@ -77,6 +77,12 @@ public class Frag_home_auto extends Fragment {
     private final ArrayList<Featured_fire> listfeatured_fire = new ArrayList<>();
 
     public static TextView click;
+
+    private static final String LIVE_URL = "https://cricket-exchange-6.firebaseio.com/pliveMatches2/";
+    private ValueEventListener featuredListener;
+    private com.firebase.client.ValueEventListener liveListener;
+    /** The copy the adapter shows; taps read it, so they always match the rows on screen. */
+    private final List<Object> list_shown = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,6 +123,8 @@ public class Frag_home_auto extends Fragment {
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // While no ad link is set, a tap does nothing.
+                if (url_home_ad == null) return;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_home_ad));
                 // A chooser with no title lets the user pick which app opens the ad link.
                 Intent chooser = Intent.createChooser(browserIntent, null);
@@ -124,12 +132,22 @@ public class Frag_home_auto extends Fragment {
             }
         });
 
+        // A new view gets its own adapter from the first answer of its listeners.
+        firstTime_live = false;
         load_featureFire();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listeners added for this view go with it; onViewCreated adds them again.
+        if (featuredListener != null) FirebaseDatabase.getInstance().getReference("Featured_match").removeEventListener(featuredListener);
+        if (liveListener != null) new Firebase(LIVE_URL).removeEventListener(liveListener);
+        super.onDestroyView();
     }
 
     /**
      * Builds a new list of the same Model references from list_all_data, in the same order. The
-     * click handler relies on this: an adapter position is also an index into list_all_data.
+     * adapter shows this copy, and the click handler reads it by adapter position.
      */
     public static List<Object> getdataProduct() {
         List<Object> data = new ArrayList<>();
@@ -155,7 +173,9 @@ public class Frag_home_auto extends Fragment {
 
     public void recycleCheck() {
         // A new adapter and click handler replace any earlier ones each time this runs.
-        homeFeature_adapter = new Feature_adapter_home_auto(getActivity(), getdataProduct());
+        list_shown.clear();
+        list_shown.addAll(getdataProduct());
+        homeFeature_adapter = new Feature_adapter_home_auto(getActivity(), list_shown);
         recyclerView.setAdapter(homeFeature_adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         homeFeature_adapter.onItemClick(new onClick_feature() {
@@ -174,10 +194,9 @@ public class Frag_home_auto extends Fragment {
                 }, 1000);
 
 
-                // Position i is taken from list_all_data. The adapter was built from a copy in the
-                // same order, so the two line up as long as the list has not been rebuilt in
-                // between.
-                Model feature_model = list_all_data.get(i);
+                // Position i is taken from the copy the adapter shows, so the tapped row's match
+                // opens even when list_all_data has been rebuilt since.
+                Model feature_model = (Model) list_shown.get(i);
                 Intent intent = new Intent(getActivity(), Live_Line_Auto.class);
                 intent.putExtra("id_match", feature_model.match_id);
                 intent.putExtra("title", feature_model.nickname_1 + " vs " + feature_model.nickname_2);
@@ -203,18 +222,20 @@ public class Frag_home_auto extends Fragment {
                 } catch (Exception ignore) {
                 }
 
-                // Each overs value is read as a whole number of balls. For example, 93 balls
-                // becomes "15.3".
+                // Each overs text, as the parser stores it ("15.2)"), is read as a number of
+                // balls: 15 overs and 2 balls are 92 balls, shown again as "15.2".
                 int team1_ball_int = 0;
                 int team2_ball_int = 0;
 
                 try {
-                    team1_ball_int = Integer.parseInt(team1over_txt1);
+                    double overs = Double.parseDouble(team1over_txt1.replace(")", ""));
+                    team1_ball_int = (int) overs * 6 + (int) Math.round(overs * 10) % 10;
                 } catch (Exception e) {
                 }
 
                 try {
-                    team2_ball_int = Integer.parseInt(team2over_txt1);
+                    double overs = Double.parseDouble(team2over_txt1.replace(")", ""));
+                    team2_ball_int = (int) overs * 6 + (int) Math.round(overs * 10) % 10;
                 } catch (Exception e) {
                 }
 
@@ -250,7 +271,7 @@ public class Frag_home_auto extends Fragment {
 
     /**
      * Declared as a Thread but only ever passed to an executor, so just its run() is used. The
-     * listener it registers stays attached for as long as the database reference lives.
+     * listener it registers stays attached until the view is destroyed.
      */
     private class loadFeatured_fire extends Thread {
         @Override
@@ -259,7 +280,7 @@ public class Frag_home_auto extends Fragment {
             DatabaseReference mref = FirebaseDatabase.getInstance().getReference("Featured_match");
             // Realtime Database callbacks arrive on the main thread. That is why load(), called
             // from here, passes its main-thread check.
-            mref.addValueEventListener(new ValueEventListener() {
+            featuredListener = mref.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // The list is rebuilt from scratch on every change to "Featured_match". Each
@@ -278,7 +299,7 @@ public class Frag_home_auto extends Fragment {
                         listfeatured_fire.add(fire);
                     }
                     // Only an empty result skips load(). Every non-empty change calls load()
-                    // again, and each call registers one more listener on the live matches node.
+                    // again, which swaps the live matches listener for a new one.
                     if (listfeatured_fire.size() > 0)
                         load();
                 }
@@ -311,9 +332,10 @@ public class Frag_home_auto extends Fragment {
 
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-            Firebase firebase = new Firebase("https://cricket-exchange-6.firebaseio.com/pliveMatches2/");
+            Firebase firebase = new Firebase(LIVE_URL);
 
-            firebase.addValueEventListener(new com.firebase.client.ValueEventListener() {
+            if (liveListener != null) firebase.removeEventListener(liveListener);
+            liveListener = firebase.addValueEventListener(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull final com.firebase.client.DataSnapshot dataSnapshot) {
 
@@ -404,12 +426,12 @@ public class Frag_home_auto extends Fragment {
                         list_all_data.addAll(list_upcoming);
                         list_all_data.addAll(list_recent);
 
-                        // The returned copy is discarded. The adapter keeps the list it was given
-                        // when recycleCheck created it.
-                        getdataProduct();
-                        // The existing adapter is notified only when there is at least one match.
-                        // An empty result leaves the previous rows on screen.
+                        // The existing adapter's list takes a fresh copy and is notified only when
+                        // there is at least one match. An empty result leaves the previous rows on
+                        // screen.
                         if (list_all_data != null && list_all_data.size() > 0) {
+                            list_shown.clear();
+                            list_shown.addAll(getdataProduct());
                             homeFeature_adapter.notifyDataSetChanged();
                         }
                     } else {

@@ -1,5 +1,6 @@
 package com.selvidor.matchbox9.fragmaints_home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,8 +52,8 @@ public class Frag_live extends Fragment {
     private Adapter recyclerview;
     @NonNull private final List<Model> list_featured = new ArrayList<>();
     /**
-     * Set on the first score update; the adapter and layout manager are built only on that first
-     * pass, and later passes refill the same list in place.
+     * Set on the first score update for a view; the adapter and layout manager are built only on
+     * that first pass, and later passes refill the same list in place and notify the adapter.
      */
     private boolean firstTime = false;
     /**
@@ -65,6 +66,9 @@ public class Frag_live extends Fragment {
      * ever sees the entries from the most recent featured update.
      */
     private final ArrayList<Featured_fire> listfeatured_fire = new ArrayList<>();
+    /** The listeners now added; onDestroyView removes them. */
+    private ValueEventListener featuredListener;
+    private com.firebase.client.ValueEventListener scoreListener;
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,7 +90,8 @@ public class Frag_live extends Fragment {
             }
         });
         // Loading starts here rather than in onViewCreated, so each new view attaches fresh
-        // listeners.
+        // listeners, and its first score update builds its adapter.
+        firstTime = false;
         load_featureFire();
 
         return v;
@@ -95,6 +100,14 @@ public class Frag_live extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listeners added for this view go with it; onCreateView adds them again.
+        if (featuredListener != null) FirebaseDatabase.getInstance().getReference("Featured_match").removeEventListener(featuredListener);
+        if (scoreListener != null) new Firebase(External_link.mamaLINK_List).orderByChild("date").removeEventListener(scoreListener);
+        super.onDestroyView();
     }
 
     private void load_featureFire() {
@@ -120,12 +133,14 @@ public class Frag_live extends Fragment {
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             Firebase mref = new Firebase(External_link.mamaLINK_List);
-            mref.orderByChild("date").addValueEventListener(new com.firebase.client.ValueEventListener() {
+            if (scoreListener != null) mref.orderByChild("date").removeEventListener(scoreListener);
+            scoreListener = mref.orderByChild("date").addValueEventListener(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {
 
-                    // Later updates only rebuild the list contents; the view setup and the
-                    // progress and empty-state changes happen only on the first update.
+                    // Later updates rebuild the list contents, notify the adapter and update the
+                    // empty state; the view setup and the progress change happen only on the first
+                    // update.
                     if (firstTime) {
                         Model model;
                         list_featured.clear();
@@ -209,6 +224,8 @@ public class Frag_live extends Fragment {
                                 }
                             }
                         }
+                        recyclerview.notifyDataSetChanged();
+                        noLive.setVisibility(list_featured.isEmpty()?View.VISIBLE:View.GONE);
 
                     } else {
                         firstTime = true;
@@ -279,8 +296,8 @@ public class Frag_live extends Fragment {
                             }
                         }
 
-                        // The adapter holds list_featured itself, so later updates that clear and
-                        // refill that list change what it shows.
+                        // The adapter holds list_featured itself, so later updates clear and refill
+                        // that list and notify it.
                         recyclerview = new Adapter(list_featured, getActivity());
                         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                         recycler_featured.setLayoutManager(llm);
@@ -288,8 +305,7 @@ public class Frag_live extends Fragment {
                         recycler_featured.setAdapter(recyclerview);
                         recyclerview.notifyDataSetChanged();
                         progress.setVisibility(View.GONE);
-                        // The empty-state view is decided only here, from the result of the first
-                        // update.
+                        // The empty-state view follows the list, here and on every later update.
                         noLive.setVisibility(list_featured.isEmpty()?View.VISIBLE:View.GONE);
                     }
                 }
@@ -308,8 +324,8 @@ public class Frag_live extends Fragment {
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             // Each featured update replaces the whole featured list and then starts a new score
-            // listener, so every update adds one more score listener.
-            FirebaseDatabase.getInstance().getReference("Featured_match").addValueEventListener(new ValueEventListener() {
+            // listener in place of the previous one.
+            featuredListener = FirebaseDatabase.getInstance().getReference("Featured_match").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     listfeatured_fire.clear();
@@ -396,11 +412,14 @@ public class Frag_live extends Fragment {
         // The fade-out runs only at API 19 and above; below that the overlay stays visible after a
         // refresh.
         if (Build.VERSION.SDK_INT >= 19) {
-            assert getActivity() != null;
-            getActivity().runOnUiThread(new Runnable() {
+            // The user may have left within the two seconds; a detached fragment has no overlay
+            // to fade.
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+                    Animation a = AnimationUtils.loadAnimation(activity, R.anim.fadeout);
                     refresh_layout.startAnimation(a);
                     refresh_layout.setVisibility(View.GONE);
                 }

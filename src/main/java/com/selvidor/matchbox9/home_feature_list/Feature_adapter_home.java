@@ -42,24 +42,22 @@ public class Feature_adapter_home extends RecyclerView.Adapter<Feature_adapter_h
     private LayoutInflater inflater;
     onClick_feature clickListener;
     /**
-     * Static, so every instance shares the last constructor's context, and dpToPx uses it too.
+     * This adapter's own context, which dpToPx uses too.
      */
-    private static Context context;
+    private final Context context;
 
 
     public Feature_adapter_home(Context context, List<Object> items) {
-        // Overwrites the shared static context; a newer adapter changes the context older ones
-        // load images with.
-        Feature_adapter_home.context = context;
+        this.context = context;
         inflater = LayoutInflater.from(context);
         this.items = items;
     }
 
     /**
-     * Converts dp to pixels with the shared context's density; e.g. 8dp at density 2.75 gives
-     * round(22.0) = 22px. Fails if no adapter was built yet.
+     * Converts dp to pixels with the context's density; e.g. 8dp at density 2.75 gives
+     * round(22.0) = 22px.
      */
-    public static int dpToPx(int dp) {
+    public int dpToPx(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         return Math.round((float)dp * density);
     }

@@ -31,11 +31,10 @@ public class Feature_adapter_home_auto extends RecyclerView.Adapter<Feature_adap
     List<Object> items = new ArrayList<>();
     private LayoutInflater inflater;
     onClick_feature clickListener;
-    private static Context context;
+    private final Context context;
 
     public Feature_adapter_home_auto(Context context, List<Object> items) {
-        // Static context shared across instances; the latest constructor wins.
-        Feature_adapter_home_auto.context = context;
+        this.context = context;
         inflater = LayoutInflater.from(context);
         this.items = items;
     }
