@@ -69,11 +69,14 @@ public class Squad_Details extends BaseActivity {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         progress = (ProgressBar) findViewById(R.id.progress);
         load load = new load();
-        // The loader is started only when onCreate runs on the main thread; otherwise nothing is
-        // fetched.
-        if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
+        // Without both ids there is nothing to fetch, so the spinner is hidden at once. The loader
+        // is started only when onCreate runs on the main thread; otherwise nothing is fetched.
+        if (series_id == null || id == null) {
+            progress.setVisibility(View.GONE);
+        } else if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(load);
+            executor.shutdown();
         }
     }
     /**
@@ -87,7 +90,8 @@ public class Squad_Details extends BaseActivity {
             list.clear();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             final JsonArrayRequest jsonArrayRequest;
-            // Both ids are put straight into the URL path; if either is null, no request is built.
+            // Both ids are put straight into the URL path; onCreate starts no load if either is
+            // null.
             if(series_id!=null && id!=null ){ jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/series/{series_id}/teams/{team_id}/squads/".replace("{series_id}", series_id).replace("{team_id}", id), null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(@NonNull JSONArray response) {
@@ -124,8 +128,14 @@ public class Squad_Details extends BaseActivity {
             else {
                 jsonArrayRequest = null;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            // When either id is missing, the request is null.
+            // The queue is stopped once its one request is done, so its threads end.
+            final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONArray>() {
+                @Override
+                public void onRequestFinished(Request<JSONArray> request) {
+                    requestQueue.stop();
+                }
+            });
             requestQueue.add(jsonArrayRequest);
         }
     }

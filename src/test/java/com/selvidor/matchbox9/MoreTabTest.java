@@ -129,6 +129,13 @@ public class MoreTabTest {
         assertEquals(Series.class.getName(), started.getComponent().getClassName());
         assertEquals("13", started.getStringExtra("id"));
         assertEquals("Beta Series", started.getStringExtra("name"));
+
+        // A row whose month was hidden, bound again at the top, shows its month.
+        RecyclerView.ViewHolder hidden = recycler.findViewHolderForAdapterPosition(1);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) recycler.getAdapter();
+        adapter.bindViewHolder(hidden, 0);
+        assertEquals(View.VISIBLE, hidden.itemView.findViewById(R.id.month).getVisibility());
     }
 
     /**

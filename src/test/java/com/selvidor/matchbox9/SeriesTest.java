@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 import com.selvidor.matchbox9.fragments_series.Frag_matches;
 import com.selvidor.matchbox9.fragments_series.Frag_point_table;
@@ -36,6 +37,11 @@ public class SeriesTest {
     @After
     public void tearDown() {
         feed.stop();
+    }
+
+    /** Live Volley network threads: each queue runs four until it is stopped. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static Series start(String id, String name) {
@@ -65,6 +71,7 @@ public class SeriesTest {
 
     @Test
     public void matchesOfTheSeriesAndSquadsOpenTheTeam() {
+        long before = dispatchers();
         Series activity = start("3", "India tour");
         assertEquals("India tour", activity.getSupportActionBar().getTitle());
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -89,6 +96,12 @@ public class SeriesTest {
         assertEquals("4", started.getStringExtra("id"));
         assertEquals("Australia", started.getStringExtra("name"));
         assertEquals("3", started.getStringExtra("series_id"));
+        // Each tab's request queue ends once its request is done.
+        TestFeed.idleUntil(() -> dispatchers() <= before);
+
+        // A match whose description names no teams is still listed.
+        RecyclerView finals = filled(tab(start("6", "Finals"), Frag_matches.class));
+        assertEquals("Final · Mumbai", text(row(finals, 0), R.id.extra_top));
     }
 
     @Test
@@ -120,5 +133,12 @@ public class SeriesTest {
         TestFeed.idleUntil(() -> missing.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, missing.findViewById(R.id.main_layout).getVisibility());
         assertEquals(View.GONE, missing.findViewById(R.id.progress).getVisibility());
+
+        // No series id: no table to fetch, the sorry layout shows; the squads' spinner ends too.
+        Series noId = start(null, "No id");
+        View table = tab(noId, Frag_point_table.class);
+        View squads = tab(noId, Frag_squad.class);
+        TestFeed.idleUntil(() -> table.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE
+                && squads.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 }

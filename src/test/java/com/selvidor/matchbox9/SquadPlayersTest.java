@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.selvidor.matchbox9.fragments_palyers.Frag_batting;
 import com.selvidor.matchbox9.fragments_palyers.Frag_bowling;
 import com.selvidor.matchbox9.fragments_palyers.Frag_info;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 14 and 15: a team's squad (Squad_Details) and a player's profile (Players). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,11 @@ public class SquadPlayersTest {
     @After
     public void tearDown() {
         feed.stop();
+    }
+
+    /** Live Volley network threads: each queue runs four until it is stopped. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -87,5 +95,40 @@ public class SquadPlayersTest {
         assertEquals("1/13", text(bowling, R.id.odi_bbi));
         assertEquals("-", text(bowling, R.id.test_wickets));
         assertEquals("-", text(bowling, R.id.t20_matches));
+    }
+
+    @Test
+    public void tabQueuesEndAndLeavingBeforeTheProfileArrivesIsSafe() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Players.class)
+                .putExtra("player_id", "12").putExtra("name", "Virat Kohli");
+        long before = dispatchers();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(Players.class, intent).setup().saveInstanceState(state);
+        // Each tab's request queue ends once its request is done.
+        TestFeed.idleUntil(() -> dispatchers() <= before);
+
+        // Started again from its saved state, the screen's tabs load at once; it is left as soon
+        // as their queues run, before the main looper has delivered a response.
+        ActivityController<Players> controller = Robolectric.buildActivity(Players.class, intent).create(state).start();
+        for (int i = 0; i < 1500 && dispatchers() < before + 12; i++) Thread.sleep(10);
+        controller.stop().destroy();
+        TestFeed.idleUntil(() -> dispatchers() <= before);
+    }
+
+    @Test
+    public void missingIdsEndTheSpinners() {
+        Intent squad = new Intent(RuntimeEnvironment.getApplication(), Squad_Details.class)
+                .putExtra("id", "2").putExtra("name", "India");
+        Squad_Details activity = Robolectric.buildActivity(Squad_Details.class, squad).setup().get();
+        TestFeed.idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        Intent player = new Intent(RuntimeEnvironment.getApplication(), Players.class).putExtra("name", "Virat Kohli");
+        Players players = Robolectric.buildActivity(Players.class, player).setup().get();
+        View info = fragmentView(players, Frag_info.class);
+        View batting = fragmentView(players, Frag_batting.class);
+        View bowling = fragmentView(players, Frag_bowling.class);
+        TestFeed.idleUntil(() -> info.findViewById(R.id.progress).getVisibility() == View.GONE
+                && batting.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE
+                && bowling.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
     }
 }

@@ -44,7 +44,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
             // Rows are recycled, so both branches reset size, caps, colour and typeface; otherwise
             // admin styling would leak into reused rows.
-            if(model.getName().matches("ADMIN") || model.getName().equals("ADMIN")){
+            if("ADMIN".equals(model.getName())){
                 holder.mainText.setTextSize(14);
                 holder.mainText.setAllCaps(true);
                 holder.mainText.setTextColor(Color.RED);

@@ -58,7 +58,7 @@ public class Frag_batting extends Fragment {
 
             JsonObjectRequest req=null;
             // player_id starts as "" and becomes null only if the intent extras exist but lack
-            // "player_id".
+            // "player_id"; onViewCreated starts no load then.
             if (player_id!=null){
                 String key="http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}";
                 // Initialize a new JsonObjectRequest instance
@@ -269,13 +269,18 @@ public class Frag_batting extends Fragment {
 
             // Initialize a new RequestQueue instance and add the JsonObjectRequest to it
             assert getActivity() != null;
-            // A new queue is built on every load. Volley delivers onResponse and onErrorResponse
-            // on the main thread, so the setText and visibility calls in the listeners touch views
-            // from the UI thread even though this method runs on a worker.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // A new queue is built on every load and stopped once its request is done. Volley
+            // delivers onResponse and onErrorResponse on the main thread, so the setText and
+            // visibility calls in the listeners touch views from the UI thread even though this
+            // method runs on a worker.
+            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    requestQueue.stop();
+                }
+            });
             assert req != null;
-            // The request is only built when player_id is non-null; with assertions off, a null
-            // req reaches add().
             requestQueue.add(req);
 
 
@@ -304,8 +309,7 @@ public class Frag_batting extends Fragment {
         // Get data via the key
 
         if (extras != null) {
-            // This can set player_id to null when the key is absent, and run() then skips building
-            // the request.
+            // This can set player_id to null when the key is absent, and no load is started then.
             player_id = extras.getString("player_id");
         }
 
@@ -383,14 +387,21 @@ public class Frag_batting extends Fragment {
 
 
         boolean mainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
-        // The load runs only when onViewCreated is on the main thread, which is the normal
-        // fragment case; off the main thread nothing is fetched and the progress bar stays
+        // Without a player id there is nothing to fetch, so the sorry message replaces the
+        // spinner. The load runs only when onViewCreated is on the main thread, which is the
+        // normal fragment case; off the main thread nothing is fetched and the progress bar stays
         // visible.
-        if (mainThread)
+        if (player_id == null) {
+            sorry_layout.setVisibility(LinearLayout.VISIBLE);
+            progress.setVisibility(View.GONE);
+        }
+        else if (mainThread)
         {ExecutorService es = Executors.newSingleThreadExecutor();
             // The Thread subclass is handed to the executor as a plain Runnable, so run() executes
-            // on the executor's worker and load.start() is never called.
+            // on the executor's worker and load.start() is never called. shutdown lets that run
+            // finish, then ends the worker.
             es.execute(load);
+            es.shutdown();
         }
 
     }

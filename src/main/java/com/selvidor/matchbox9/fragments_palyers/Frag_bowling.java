@@ -22,6 +22,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.selvidor.matchbox9.R;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ public class Frag_bowling extends Fragment {
 
     /**
      * Starts empty and becomes the "player_id" extra of the host activity's intent. It can become
-     * null when the extras exist but lack that key, which is why the loader checks it.
+     * null when the extras exist but lack that key; then no load is started.
      */
     @Nullable private String player_id = "";
     private TextView test_matches, odi_matches, t20_matches, ipl_matches;
@@ -98,10 +99,16 @@ public class Frag_bowling extends Fragment {
         // The loader is handed to the executor as a Runnable. It is never started as a thread of
         // its own.
         load load_player_details = new load();
-        // The load is queued only when this runs on the main thread. Otherwise no request is made
-        // and the progress view stays as inflated.
-        if(Looper.getMainLooper().getThread() == Thread.currentThread()){
-            Executors.newSingleThreadExecutor().execute(load_player_details);
+        // Without a player id there is nothing to fetch, so the fallback view replaces the
+        // progress view. The load is queued only when this runs on the main thread. Otherwise no
+        // request is made and the progress view stays as inflated.
+        if (player_id == null) {
+            progress.setVisibility(View.GONE);
+            sorry_layout.setVisibility(View.VISIBLE);
+        } else if(Looper.getMainLooper().getThread() == Thread.currentThread()){
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load_player_details);
+            executor.shutdown();
         }
     }
 
@@ -119,7 +126,7 @@ public class Frag_bowling extends Fragment {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
             JsonObjectRequest jsonObjectRequest = null;
-            // With a null id no request is built.
+            // onViewCreated starts no load for a null id.
             if (player_id != null) {
                 // The "{id}" placeholder is replaced with the raw player id, without any URL
                 // encoding.
@@ -186,8 +193,15 @@ public class Frag_bowling extends Fragment {
                 });
             }
 
-            // A new request queue is created on every load, using the activity as its context.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // A new request queue is created on every load, using the activity as its context,
+            // and stopped once its request is done.
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    queue.stop();
+                }
+            });
             queue.add(jsonObjectRequest);
         }
     }

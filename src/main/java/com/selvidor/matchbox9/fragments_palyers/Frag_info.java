@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -95,9 +96,15 @@ public class Frag_info extends Fragment {
         // Views must be bound before the load starts, because the response listener writes
         // straight into these fields.
         load load = new load();
-        // The load is started only when called on the main thread; otherwise nothing is fetched.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(load);
+        // Without a player id there is nothing to fetch, so the spinner is hidden at once. The
+        // load is started only when called on the main thread; otherwise nothing is fetched.
+        if (player_id == null)
+            progress.setVisibility(View.GONE);
+        else if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load);
+            executor.shutdown();
+        }
 
     }
 
@@ -114,11 +121,15 @@ public class Frag_info extends Fragment {
 
             JsonObjectRequest request = null;
 
-            // A null id, from extras without "player_id", means no request is built.
+            // onViewCreated starts no load for a null id, from extras without "player_id".
             if (player_id != null){
                 request = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}".replace("{id}", player_id), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
+
+                        // Once the fragment has left its screen there is nothing to fill.
+                        if (!isAdded())
+                            return;
 
                         JSONObject object;
 
@@ -213,7 +224,14 @@ public class Frag_info extends Fragment {
                 });
             }
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // The queue is stopped once its one request is done, so its threads end.
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    queue.stop();
+                }
+            });
             queue.add(request);
 
         }

@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -126,8 +127,11 @@ public class Frag_matches extends Fragment {
         sorry_layout = view.findViewById(R.id.sorry_layout);
 
         load load = new load();
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(load);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load);
+            executor.shutdown();
+        }
 
     }
 
@@ -162,9 +166,11 @@ public class Frag_matches extends Fragment {
                                 String str = object.getString("desc");
                                 // Team short names are cut out of desc. For example, "IND vs AUS,
                                 // 1st Test" gives "IND" and "AUS". A desc lacking " vs" or ","
-                                // throws here.
-                                model.nickname_1 = str.substring(0, str.indexOf(" vs"));
-                                model.nickname_2 = str.substring(str.indexOf("vs ")+3, str.indexOf(","));
+                                // leaves the names it cannot cut empty.
+                                try {
+                                    model.nickname_1 = str.substring(0, str.indexOf(" vs"));
+                                    model.nickname_2 = str.substring(str.indexOf("vs ")+3, str.indexOf(","));
+                                } catch (IndexOutOfBoundsException ignored) {}
                                 model.date = parseDate(object.getString("dt"));
                                 model.time = parseTime(object.getString("strttm"));
 
@@ -222,7 +228,14 @@ public class Frag_matches extends Fragment {
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // The queue is stopped once its one request is done, so its threads end.
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    queue.stop();
+                }
+            });
             queue.add(request);
         }
     }

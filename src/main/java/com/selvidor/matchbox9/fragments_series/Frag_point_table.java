@@ -29,6 +29,7 @@ import com.selvidor.matchbox9.fragments_series.Point_Table_list.Model;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -71,8 +72,16 @@ public class Frag_point_table extends Fragment {
         progress = view.findViewById(R.id.progress);
 
         load load = new load();
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(load);
+        // Without a series id there is no table to fetch, so the sorry layout shows at once.
+        if (id == null) {
+            progress.setVisibility(View.GONE);
+            main_layout.setVisibility(View.GONE);
+            sorry_layout.setVisibility(View.VISIBLE);
+        } else if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load);
+            executor.shutdown();
+        }
 
     }
 
@@ -90,7 +99,7 @@ public class Frag_point_table extends Fragment {
 
             JsonObjectRequest request = null;
 
-            // Without an id from the intent extras, no request is built.
+            // onViewCreated starts no load without an id from the intent extras.
             if (id != null) {
                 request = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cricbuzz-android/pointstable/series/{id}".replace("{id}", id), null, new Response.Listener<JSONObject>() {
                     @Override
@@ -177,7 +186,14 @@ public class Frag_point_table extends Fragment {
 
             }
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // The queue is stopped once its one request is done, so its threads end.
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    queue.stop();
+                }
+            });
             queue.add(request);
         }
     }

@@ -26,6 +26,7 @@ import com.selvidor.matchbox9.fragments_series.Squad_list.Model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -60,10 +61,15 @@ public class Frag_squad extends Fragment {
         progress = view.findViewById(R.id.progress);
         load mLoad = new load();
 
-        // The load only starts when called on the main thread, which onViewCreated normally is;
-        // the Volley request itself is then sent from the executor thread.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(mLoad);
+        // Without a series id there is nothing to fetch, so the spinner is hidden at once. The
+        // load only starts when called on the main thread, which onViewCreated normally is; the
+        // Volley request itself is then sent from the executor thread.
+        if (id == null) {
+            progress.setVisibility(View.GONE);
+        } else if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(mLoad);
+            executor.shutdown();
         }
     }
 
@@ -81,8 +87,7 @@ public class Frag_squad extends Fragment {
             JsonObjectRequest obreq = null;
 
             String url = "http://mapps.cricbuzz.com/cricbuzz-android/series/{id}/teams/";
-            // With no id no request is built and obreq stays null, so the request is never queued
-            // and the progress bar stays visible.
+            // onViewCreated starts no load without an id.
             if (id != null)
                 obreq = new JsonObjectRequest(Request.Method.GET, url.replace("{id}", id), null, new Response.Listener<JSONObject>() {
                     @Override
@@ -125,8 +130,15 @@ public class Frag_squad extends Fragment {
             // Assertions are normally disabled on Android, so these lines do not guard against a
             // detached fragment or a null request.
             assert getActivity() != null;
-            // A new request queue is made on every load rather than shared.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // A new request queue is made on every load rather than shared, and stopped once its
+            // request is done.
+            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    requestQueue.stop();
+                }
+            });
             assert obreq != null;
             requestQueue.add(obreq);
         }

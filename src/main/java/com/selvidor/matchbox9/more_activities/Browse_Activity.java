@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -79,10 +80,13 @@ public class Browse_Activity extends BaseActivity {
         recycler = findViewById(R.id.recycler_browse_series);
 
         // onCreate runs on the main thread, so the check always holds and loading moves to a new
-        // single-thread executor.
+        // single-thread executor, shut down once the load has run.
         load mData = new load();
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(mData);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(mData);
+            executor.shutdown();
+        }
     }
 
     @Override
@@ -142,8 +146,7 @@ public class Browse_Activity extends BaseActivity {
                                 public int compare(@NonNull Model model1, @NonNull Model model2) {
 
                                     // Dates are re-parsed from the formatted text, so order is by
-                                    // day only. A later date1 returns 1. Equal or earlier returns
-                                    // -1, never 0.
+                                    // day only: later, same and earlier days give 1, 0 and -1.
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                                     Date date1 = null, date2 = null;
                                     try {
@@ -153,12 +156,10 @@ public class Browse_Activity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                     // If date1 fails to parse, the result is -1. If date2 alone
-                                    // fails, after(null) throws and the catch returns 0.
+                                    // fails, compareTo(null) throws and the catch returns 0.
                                     if (date1 != null) {
                                         try {
-                                            if (date1.after(date2)) {
-                                                return 1;
-                                            }
+                                            return date1.compareTo(date2);
                                         } catch (Exception ignore) {
                                             return 0;
                                         }
@@ -192,8 +193,14 @@ public class Browse_Activity extends BaseActivity {
                 }
             });
 
-            // A new request queue is built for each load.
-            com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(Browse_Activity.this);
+            // A new request queue is built for each load and stopped once its request is done.
+            final com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(Browse_Activity.this);
+            requestQueue.addRequestFinishedListener(new com.android.volley.RequestQueue.RequestFinishedListener<JSONObject>() {
+                @Override
+                public void onRequestFinished(Request<JSONObject> request) {
+                    requestQueue.stop();
+                }
+            });
             requestQueue.add(jsonObjectRequest1);
 
         }

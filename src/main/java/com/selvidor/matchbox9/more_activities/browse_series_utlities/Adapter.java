@@ -57,9 +57,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
             // The month header is only shown when it differs from the previous item's month
             try {
-                // At position 0 this throws IndexOutOfBoundsException, which the catch below
-                // swallows, so the first row keeps whatever visibility the layout or a recycled
-                // holder had.
+                // At position 0 this throws IndexOutOfBoundsException, and the catch below shows
+                // the header, whatever visibility a recycled holder had.
                 Model model_1 = list.get(position - 1);
 
 
@@ -79,8 +78,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 } else {
                     holder.monthText.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                holder.monthText.setVisibility(View.VISIBLE);
             }
 
             // The header text is set even when hidden, so a recycled row shows the right month
