@@ -44,6 +44,7 @@ public class Upcoming_Details extends BaseActivity {
     private ImageView team_1_logo, team_2_logo;
     private TextView match_no, series, date, time, stadium, city, team_1_playing_xi, team_2_playing_xi;
     private TextView team_1_playing_xi_txt, team_2_playing_xi_txt;
+    private RequestQueue requestQueue;
     @Override
     public void onBackPressed() {
         finish();
@@ -184,9 +185,17 @@ public class Upcoming_Details extends BaseActivity {
             });}else {
                 jsonObjectRequest = null;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(jsonObjectRequest);
+            if (jsonObjectRequest != null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.add(jsonObjectRequest);
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
     /**
      * The input is epoch seconds; it is multiplied by 1000 for Date. For example, 1700000000

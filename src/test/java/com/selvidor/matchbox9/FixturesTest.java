@@ -2,9 +2,11 @@ package com.selvidor.matchbox9;
 
 import static com.selvidor.matchbox9.TestFeed.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,10 +16,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selvidor.matchbox9.fragments_matches.Frag_recent;
 import com.selvidor.matchbox9.fragments_matches.Frag_upcoming;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the Fixtures tab's Upcoming and Recent lists from sch_calendar.json, and their taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +112,65 @@ public class FixturesTest {
     public void upcomingShowsAtMostFiftyMatches() throws Exception {
         MainActivity activity = fixtures("fixtures_many");
         assertEquals(50, loaded(activity, Frag_upcoming.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void listsReadTheFeedsEnglishDatesOnAFrenchDevice() throws Exception {
+        MainActivity activity = fixtures("fixtures");
+        assertEquals(1, loaded(activity, Frag_upcoming.class).getAdapter().getItemCount());
+        RecyclerView recent = loaded(activity, Frag_recent.class);
+        assertEquals(2, recent.getAdapter().getItemCount());
+        assertEquals("lun., 05 févr. 2001", text(row(recent, 0), R.id.date));
+    }
+
+    @Test
+    public void aRowThatFailsToParseCostsOnlyThatRow() throws Exception {
+        MainActivity activity = fixtures("fixtures_bad");
+        RecyclerView upcoming = loaded(activity, Frag_upcoming.class);
+        assertEquals(1, upcoming.getAdapter().getItemCount());
+        assertEquals("EEE", text(row(upcoming, 0), R.id.team_1));
+        RecyclerView recent = loaded(activity, Frag_recent.class);
+        assertEquals(1, recent.getAdapter().getItemCount());
+        assertEquals("CCC", text(row(recent, 0), R.id.team_1));
+    }
+
+    @Test
+    public void feedErrorStopsTheSpinnersWithAMessage() throws Exception {
+        // This data has no sch_calendar.json, so the feed answers 404.
+        MainActivity activity = fixtures("home_choice_auto");
+        assertEquals(0, loaded(activity, Frag_upcoming.class).getAdapter().getItemCount());
+        assertNull(loaded(activity, Frag_recent.class).getAdapter());
+        assertEquals("Problem with your connection, restart app to see fixtures.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstRowsDateShowsAgainAfterScrollingBack() throws Exception {
+        MainActivity activity = fixtures("fixtures_many");
+        for (Class<?> tab : new Class<?>[] {Frag_upcoming.class, Frag_recent.class}) {
+            RecyclerView recycler = loaded(activity, tab);
+            TestFeed.layOut(recycler, 600);
+            recycler.scrollBy(0, 5000);
+            recycler.scrollBy(0, -5000);
+            View first = recycler.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(tab.getSimpleName(), View.VISIBLE, first.findViewById(R.id.date).getVisibility());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheFixturesArriveDoesNotCrash() throws Exception {
+        feed = TestFeed.start("src/test/resources/fixtures");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // A layout pass of the Fixtures tab makes its lists and starts their loads; run by hand,
+        // it leaves their replies waiting until the app has been left.
+        Fragment fixtures = controller.get().getSupportFragmentManager().findFragmentByTag("3");
+        fixtures.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(2, fixtures.getChildFragmentManager().getFragments().size());
+        Thread.sleep(1000);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        TestFeed.idleUntil(() -> System.currentTimeMillis() > end);
     }
 }

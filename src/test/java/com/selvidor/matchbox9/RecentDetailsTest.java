@@ -17,7 +17,9 @@ import com.selvidor.matchbox9.fragments_live_activity.Frag_scorecard;
 import com.selvidor.matchbox9.recent_details_fragments.Live;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,5 +107,27 @@ public class RecentDetailsTest {
         View scorecard = fragmentView(activity, Frag_scorecard.class);
         TestFeed.idleUntil(() -> scorecard.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scorecard.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void liveTabWithoutAMatchIdLoadsNothingAndDoesNotCrash() throws Exception {
+        feed = TestFeed.start("src/test/resources/recent");
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // Only the Live tab's own failures count here.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(Live.class.getName()))) uncaught.add(e);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Recent_Details.class);
+            Recent_Details activity = Robolectric.buildActivity(Recent_Details.class, intent).setup().get();
+            View live = fragmentView(activity, Live.class);
+            long end = System.currentTimeMillis() + 2000;
+            TestFeed.idleUntil(() -> !uncaught.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals("[]", uncaught.toString());
+            assertEquals(View.VISIBLE, live.findViewById(R.id.progress).getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +66,22 @@ public class UpcomingDetailsTest {
         assertEquals("Wed, Nov 15 2023", text(a, R.id.date));
         assertEquals("Not Announced Yet.", text(a, R.id.team_1_playing_xi));
         assertEquals("Pat Cummins", text(a, R.id.team_2_playing_xi));
+    }
+
+    @Test
+    public void withoutAnIdNothingLoadsAndNothingCrashes() {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Upcoming_Details.class);
+            Upcoming_Details a = Robolectric.buildActivity(Upcoming_Details.class, intent).setup().get();
+            long end = System.currentTimeMillis() + 2000;
+            TestFeed.idleUntil(() -> !uncaught.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals("[]", uncaught.toString());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.progress).getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

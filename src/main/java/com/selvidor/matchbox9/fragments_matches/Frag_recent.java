@@ -58,6 +58,8 @@ public class Frag_recent extends Fragment {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(@NonNull JSONObject response) {
+                    // The screen may have been left before the reply came.
+                    if (!isAdded()) return;
                     try {
                         // An empty body string shows the toast and leaves the list empty.
                         if (!response.toString().matches("")) {
@@ -65,53 +67,56 @@ public class Frag_recent extends Fragment {
                             JSONArray matches = response.getJSONArray("matches");
 
                             for (int i = 0; i < matches.length(); i++) {
-                                JSONObject object = matches.getJSONObject(i);
+                                // A row that fails to parse is skipped; the others are still listed.
+                                try {
+                                    JSONObject object = matches.getJSONObject(i);
 
-                                // Input pattern must match the feed's "dt" text, e.g. "Mar
-                                // 05,2024"; parsing uses the device locale, so month names in
-                                // another language fail and drop into the catch.
-                                SimpleDateFormat dateToCalender = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
-                                Date match = dateToCalender.parse(object.getString("dt"));
+                                    // Input pattern must match the feed's "dt" text, e.g. "Mar
+                                    // 05,2024"; the feed's month names are English whatever the
+                                    // device language.
+                                    SimpleDateFormat dateToCalender = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
+                                    Date match = dateToCalender.parse(object.getString("dt"));
 
-                                // Any match whose series category contains the digit 1 is skipped.
-                                if (!object.getString("srs_category").contains("1")) {
-                                    // Only matches dated before now are recent; a match today at
-                                    // midnight counts once that moment has passed.
-                                    if (new Date().after(match)) {
-                                        // Matches without a result text are left out, so
-                                        // unfinished past games are not listed.
-                                        if (!object.getString("result").matches("")) {
-                                            Model temp = new Model();
-                                            temp.id = object.getString("matchid");
-                                            temp.series_id = object.getString("seriesid");
-                                            temp.match_no = object.getString("desc");
-                                            temp.team_1_logo = object.getString("team1");
-                                            temp.team_2_logo = object.getString("team2");
-                                            temp.venue = object.getString("vnu");
-                                            temp.result = object.getString("result");
+                                    // Any match whose series category contains the digit 1 is skipped.
+                                    if (!object.getString("srs_category").contains("1")) {
+                                        // Only matches dated before now are recent; a match today at
+                                        // midnight counts once that moment has passed.
+                                        if (new Date().after(match)) {
+                                            // Matches without a result text are left out, so
+                                            // unfinished past games are not listed.
+                                            if (!object.getString("result").matches("")) {
+                                                Model temp = new Model();
+                                                temp.id = object.getString("matchid");
+                                                temp.series_id = object.getString("seriesid");
+                                                temp.match_no = object.getString("desc");
+                                                temp.team_1_logo = object.getString("team1");
+                                                temp.team_2_logo = object.getString("team2");
+                                                temp.venue = object.getString("vnu");
+                                                temp.result = object.getString("result");
 
-                                            String s = object.getString("desc");
-                                            // Team names are split from "desc", e.g. "IND vs AUS,
-                                            // 1st Test" gives "IND" and "AUS"; a desc lacking "
-                                            // vs", "vs " or a comma throws and aborts the whole
-                                            // parse.
-                                            temp.nickname_1 = s.substring(0, s.indexOf(" vs"));
-                                            temp.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
+                                                String s = object.getString("desc");
+                                                // Team names are split from "desc", e.g. "IND vs AUS,
+                                                // 1st Test" gives "IND" and "AUS"; a desc lacking "
+                                                // vs", "vs " or a comma throws and skips the row.
+                                                temp.nickname_1 = s.substring(0, s.indexOf(" vs"));
+                                                temp.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
 
-                                            JSONArray array = response.getJSONArray("series");
+                                                JSONArray array = response.getJSONArray("series");
 
-                                            for (int j = 0; j < array.length(); j++) {
-                                                JSONObject object_series = array.getJSONObject(j);
-                                                // matches() treats the series id as a regular
-                                                // expression; for plain digit ids this is an exact
-                                                // match.
-                                                if (temp.series_id != null && object_series.getString("id").matches(temp.series_id))
-                                                    temp.series = object_series.getString("name");
+                                                for (int j = 0; j < array.length(); j++) {
+                                                    JSONObject object_series = array.getJSONObject(j);
+                                                    // matches() treats the series id as a regular
+                                                    // expression; for plain digit ids this is an exact
+                                                    // match.
+                                                    if (temp.series_id != null && object_series.getString("id").matches(temp.series_id))
+                                                        temp.series = object_series.getString("name");
+                                                }
+                                                temp.date = parseDate(object.getString("dt"));
+                                                list.add(temp);
                                             }
-                                            temp.date = parseDate(object.getString("dt"));
-                                            list.add(temp);
                                         }
                                     }
+                                } catch (Exception ignored) {
                                 }
                             }
                         } else {
@@ -148,7 +153,9 @@ public class Frag_recent extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (!isAdded()) return;
+                    Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
                 }
             });
             // A new request queue is created per load.
@@ -161,7 +168,7 @@ public class Frag_recent extends Fragment {
     private String parseDate(String time) {
         String inputPattern = "MMM dd,yyyy";
         String outputPattern = "EEE, dd MMM yyyy";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
 
         Date date;

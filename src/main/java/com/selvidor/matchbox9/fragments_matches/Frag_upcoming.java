@@ -73,53 +73,58 @@ public class Frag_upcoming extends Fragment {
                                 public void run() {
                                     try {
                                         for (int i = 0; i < matches.length(); i++) {
-                                            JSONObject object = matches.getJSONObject(i);
+                                            // A row that fails to parse is skipped; the others are still listed.
+                                            try {
+                                                JSONObject object = matches.getJSONObject(i);
 
-                                            SimpleDateFormat dateToCalender = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
-                                            Date match = dateToCalender.parse(object.getString("dt"));
+                                                // The feed's month names are English whatever the device language.
+                                                SimpleDateFormat dateToCalender = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
+                                                Date match = dateToCalender.parse(object.getString("dt"));
 
-                                            Calendar calendarUpcoming = Calendar.getInstance();
-                                            Calendar calendarMatch = Calendar.getInstance();
+                                                Calendar calendarUpcoming = Calendar.getInstance();
+                                                Calendar calendarMatch = Calendar.getInstance();
 
-                                            calendarUpcoming.setTime(new Date());
-                                            calendarMatch.setTime(match);
+                                                calendarUpcoming.setTime(new Date());
+                                                calendarMatch.setTime(match);
 
-                                            // Compares calendar day and year so a match already
-                                            // started today still counts as upcoming.
-                                            boolean isSameDay = calendarUpcoming.get(Calendar.DAY_OF_YEAR) == calendarMatch.get(Calendar.DAY_OF_YEAR) &&
-                                                    calendarUpcoming.get(Calendar.YEAR) == calendarMatch.get(Calendar.YEAR);
+                                                // Compares calendar day and year so a match already
+                                                // started today still counts as upcoming.
+                                                boolean isSameDay = calendarUpcoming.get(Calendar.DAY_OF_YEAR) == calendarMatch.get(Calendar.DAY_OF_YEAR) &&
+                                                        calendarUpcoming.get(Calendar.YEAR) == calendarMatch.get(Calendar.YEAR);
 
 
-                                            if (!object.getString("srs_category").contains("1")) {
-                                                // Keeps matches after now or on today's date.
-                                                if (new Date().before(match) || isSameDay) {
+                                                if (!object.getString("srs_category").contains("1")) {
+                                                    // Keeps matches after now or on today's date.
+                                                    if (new Date().before(match) || isSameDay) {
 
-                                                    Model temp = new Model();
-                                                    temp.id = object.getString("matchid");
-                                                    temp.series_id = object.getString("seriesid");
-                                                    temp.match_no = object.getString("desc");
-                                                    temp.venue = object.getString("vnu");
-                                                    temp.team_1_logo = object.getString("team1");
-                                                    temp.team_2_logo = object.getString("team2");
+                                                        Model temp = new Model();
+                                                        temp.id = object.getString("matchid");
+                                                        temp.series_id = object.getString("seriesid");
+                                                        temp.match_no = object.getString("desc");
+                                                        temp.venue = object.getString("vnu");
+                                                        temp.team_1_logo = object.getString("team1");
+                                                        temp.team_2_logo = object.getString("team2");
 
-                                                    String s = object.getString("desc");
-                                                    temp.nickname_1 = s.substring(0, s.indexOf(" vs"));
-                                                    // Same "A vs B, ..." split as the recent tab; a desc
-                                                    // without those markers throws and stops the loop.
-                                                    temp.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
+                                                        String s = object.getString("desc");
+                                                        temp.nickname_1 = s.substring(0, s.indexOf(" vs"));
+                                                        // Same "A vs B, ..." split as the recent tab; a desc
+                                                        // without those markers throws and skips the row.
+                                                        temp.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
 
-                                                    JSONArray array = response.getJSONArray("series");
+                                                        JSONArray array = response.getJSONArray("series");
 
-                                                    for (int j = 0; j < array.length(); j++) {
-                                                        JSONObject object_series = array.getJSONObject(j);
-                                                        if (temp.series_id != null && object_series.getString("id").matches(temp.series_id))
-                                                            temp.series = object_series.getString("name");
+                                                        for (int j = 0; j < array.length(); j++) {
+                                                            JSONObject object_series = array.getJSONObject(j);
+                                                            if (temp.series_id != null && object_series.getString("id").matches(temp.series_id))
+                                                                temp.series = object_series.getString("name");
+                                                        }
+                                                        temp.date = parseDate(object.getString("dt"));
+                                                        // Start time is shifted by parseTime before display.
+                                                        temp.time = parseTime(object.getString("strttm"));
+                                                        models.add(temp);
                                                     }
-                                                    temp.date = parseDate(object.getString("dt"));
-                                                    // Start time is shifted by parseTime before display.
-                                                    temp.time = parseTime(object.getString("strttm"));
-                                                    models.add(temp);
                                                 }
+                                            } catch (Exception ignored) {
                                             }
                                         }
                                         // The adapter is updated on the UI thread once every row
@@ -151,7 +156,9 @@ public class Frag_upcoming extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (!isAdded()) return;
+                    Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
@@ -163,7 +170,7 @@ public class Frag_upcoming extends Fragment {
     private String parseDate(String time) {
         String inputPattern = "MMM dd,yyyy";
         String outputPattern = "EEE, dd MMM yyyy";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
 
         Date date;
@@ -220,7 +227,7 @@ public class Frag_upcoming extends Fragment {
         recycler = view.findViewById(R.id.recycler);
         progress = view.findViewById(R.id.progress);
 
-        // The adapter shares the models list that the load fills.
+        // The adapter copies the models list that the load fills when updates is called.
         adapter = new Adapter(models, getActivity());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -54,6 +55,8 @@ public class Live extends Fragment {
     private ProgressBar progress;
 
     private ScrollView scrollview;
+
+    private RequestQueue requestQueue;
 
     private void Init(@NonNull View v) {
         // Throws if the fragment is detached; the id stays null when the intent has no extras.
@@ -105,6 +108,12 @@ public class Live extends Fragment {
         Init(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
 
     class load extends Thread {
 
@@ -123,6 +132,8 @@ public class Live extends Fragment {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(@NonNull JSONObject response) {
+                                // The screen may have been left before the reply came.
+                                if (!isAdded()) return;
                                 try {
 
                                     JSONObject header, bat_team,
@@ -167,9 +178,6 @@ public class Live extends Fragment {
 
 
                                     try {
-                                        // Unlike the first logo, getActivity() is not null-checked
-                                        // here, so a detached fragment throws and lands in the
-                                        // catch.
                                         Glide.with(getActivity()).load(External_link.Flags_IMG_2.replace("{id}", bow_team.getString("id"))).into(team_2_logo);
                                     } catch (Exception e) {
                                         team_2_logo.setImageDrawable(getResources().getDrawable(R.drawable.logo));
@@ -192,9 +200,11 @@ public class Live extends Fragment {
                     }
                 });
             }
-            // With no match id the request is null, and it is still added to a new queue created
-            // on every load.
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(request);
+            // With no match id there is no request and nothing to load.
+            if (request != null) {
+                requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+                requestQueue.add(request);
+            }
 
         }
     }

@@ -47,12 +47,14 @@ public class Adapter extends RecyclerView.Adapter <Adapter.MyHoder> {
         final Model model = list.get(position);
 
         //date//////////////////////////////////////////
+        // A recycled row may come with its header hidden, so it is shown again first.
+        holder.dateView.setVisibility(View.VISIBLE);
         try {
             // At position 0 this index is -1, so get throws, the catch swallows it and the date
-            // row keeps whatever visibility it already had.
+            // row stays shown.
             Model model_before = list.get(position-1);
-            // If either date is null, visibility is left unchanged. This only hides a header when
-            // both dates are known.
+            // If either date is null, the header stays shown. This only hides a header when both
+            // dates are known.
             if (model.date!=null && model_before.date!=null){
                 // The earlier date is used as a regular expression pattern. Equal plain dates such
                 // as "12 Mar" hide the header for the later row.

@@ -47,9 +47,11 @@ public class Adapter extends RecyclerView.Adapter <Adapter.MyHoder> {
         final Model model = lists.get(position);
 
         //date//////////////////////////////////////////
+        // A recycled row may come with its header hidden, so it is shown again first.
+        holder.dateView.setVisibility(View.VISIBLE);
         try {
             // At position 0 this index is -1, so get throws, the catch swallows it and the date
-            // header keeps its current visibility.
+            // header stays shown.
             Model model_before = lists.get(position-1);
             if (model.date!=null && model_before.date!=null){
                 // The earlier date is read as a regular expression. When both dates are plain
