@@ -33,4 +33,9 @@ public class Query {
         });
         return listener;
     }
+
+    /** A listener removed before its value arrives is not called. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseRest.remove(node, listener);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -110,6 +111,28 @@ public class LiveLineTest {
         assertEquals(1, players.size());
         // Started: playing, or already through its 50 ms.
         assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(players.get(0).getState()));
+    }
+
+    @Test
+    public void switchesShowAndStoreThePreferences() {
+        View live = tab("m1", Frag_live_line.class);
+        Switch speech = live.findViewById(R.id.speech);
+        assertEquals("OFF", speech.getText().toString());
+        // English is stored and shown on the first launch.
+        assertEquals("ENGLISH", text(live, R.id.language));
+        speech.performClick();
+        assertEquals("ON", speech.getText().toString());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).getBoolean("speech_ISon", false));
+    }
+
+    @Test
+    public void battingSummaryShowsTheBattingTeamWithSidesSwapped() {
+        // team_left "2" puts team 2 in the first column while team 1 bats.
+        View live = tab("m1", Frag_live_line.class);
+        TestFeed.idleUntil(() -> text(live, R.id.team).equals("India"));
+        assertEquals("PAK", text(live, R.id.team_1));
+        assertEquals(" ( 12.3 overs )", text(live, R.id.team_overs));
+        assertEquals("90/2", text(live, R.id.team_score));
     }
 
     @Test

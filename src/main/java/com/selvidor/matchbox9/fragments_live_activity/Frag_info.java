@@ -129,12 +129,14 @@ public class Frag_info extends Fragment {
                             if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                                 executorService.execute(scorecard);
+                                executorService.shutdown();
                             }
                         }else{
                             scorecard = new dataLoaderCLL();
                             if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                                 executorService.execute(scorecard);
+                                executorService.shutdown();
                             }
                         }
 
@@ -156,6 +158,7 @@ public class Frag_info extends Fragment {
                 if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                     ExecutorService executorService = Executors.newSingleThreadExecutor();
                     executorService.execute(scorecard);
+                    executorService.shutdown();
                 }
             }
         }
@@ -391,7 +394,7 @@ public class Frag_info extends Fragment {
                                             if (player_info.getString("id").matches(team_2_squad.getString(i))) {
                                                 if (i == 0) {
                                                     team_2_playing_xi.append(player_info.getString("f_name"));
-                                                } else if (i == team_1_squad.length()) {
+                                                } else if (i == team_2_squad.length()) {
                                                     team_2_playing_xi.append(player_info.getString("f_name") + ".");
                                                 } else team_2_playing_xi.append(", " + player_info.getString("f_name"));
                                             }

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,6 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.grantland.widget.AutofitTextView;
@@ -162,9 +162,20 @@ public class Frag_live_line extends Fragment {
 
     private int popup_request_timeout = 0;
 
+    // Removals of the listeners this view attached: those kept while the view lives, and those
+    // loadRates() attached for the current "aghauFrom" / "aghauFrom_Session" value (source) and
+    // Links node (feeds). Each list is run when what it depends on changes, and all of them in
+    // onDestroyView.
+    private final List<Runnable> view_listeners = Collections.synchronizedList(new ArrayList<>());
+    private final List<Runnable> rates_source = new ArrayList<>();
+    private final List<Runnable> rates_feeds = new ArrayList<>();
+    private final List<Runnable> session_source = new ArrayList<>();
+    private final List<Runnable> session_feeds = new ArrayList<>();
+
     /**
-     * Reads id_match from the host activity's intent extras and binds every view field. This must
-     * run before any listener, because the database paths and the view updates use these fields.
+     * Reads id_match from the host activity's intent extras and binds every view field, then starts
+     * the loaders. This must run before any listener, because the database paths and the view
+     * updates use these fields.
      */
     private void Init(@NonNull View view){
         assert getActivity() != null;
@@ -292,14 +303,30 @@ public class Frag_live_line extends Fragment {
         team_overs = view.findViewById(R.id.team_overs);
         team_score = view.findViewById(R.id.team_score);
 
-        loadRates();
-        others();
-        preferencesSetter();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
             for (Thread loader : new Thread[]{new loadLine(), new loadOthers(), new loadPlayers(), new loadLogo1(), new loadLogo2(), new loadL6B(), new loadAds()}) {
-                Executors.newSingleThreadExecutor().execute(loader);
+                executorService.execute(loader);
             }
+            executorService.shutdown();
         }
+    }
+
+    private static void attach(List<Runnable> removals, DatabaseReference reference, ValueEventListener listener) {
+        reference.addValueEventListener(listener);
+        removals.add(() -> reference.removeEventListener(listener));
+    }
+
+    private static void attach(List<Runnable> removals, com.firebase.client.Query reference, com.firebase.client.ValueEventListener listener) {
+        reference.addValueEventListener(listener);
+        removals.add(() -> reference.removeEventListener(listener));
+    }
+
+    private static void detach(List<Runnable> removals) {
+        for (Runnable removal : removals) {
+            removal.run();
+        }
+        removals.clear();
     }
 
     /**
@@ -319,16 +346,21 @@ public class Frag_live_line extends Fragment {
         DatabaseReference featuredReference_mama = firebaseDatabase.getReference("/Featured/" + id_match);
         DatabaseReference link = firebaseDatabase.getReference("Links");
 
-        aghauFrom.addValueEventListener(new ValueEventListener() {
+        attach(view_listeners, aghauFrom, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // A new source replaces the listeners the previous one attached.
+                detach(rates_feeds);
+                detach(rates_source);
                 // matches("mama") requires the whole value to equal "mama". A missing child reads
                 // as "null" and takes the else branch.
                 if (String.valueOf(dataSnapshot.getValue()).matches("mama")) {
-                    link.addValueEventListener(new ValueEventListener() {
+                    attach(rates_source, link, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot_link) {
-                            featuredReference_mama.addValueEventListener(new ValueEventListener() {
+                            // New Links replace the feeds read from the previous ones.
+                            detach(rates_feeds);
+                            attach(rates_feeds, featuredReference_mama, new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -341,7 +373,7 @@ public class Frag_live_line extends Fragment {
                                     com.firebase.client.Query mama_scoring = new Firebase(rates_firebase_link_scoring);
                                     com.firebase.client.Query mama_bookmaker = new Firebase(rates_firebase_link_bookmaker);
 
-                                    mama_scoring.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    attach(rates_feeds, mama_scoring, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {
                                             rate_1.setText(String.valueOf(dataSnapshot.child("r").getValue()));
@@ -363,7 +395,7 @@ public class Frag_live_line extends Fragment {
                                         }
                                     });
 
-                                    mama_bookmaker.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    attach(rates_feeds, mama_bookmaker, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {
                                             favorite.setText(String.valueOf(dataSnapshot.child("rt").getValue()));
@@ -396,7 +428,7 @@ public class Frag_live_line extends Fragment {
                     });
 
                 } else {
-                    featuredReference.addValueEventListener(new ValueEventListener() {
+                    attach(rates_source, featuredReference, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             favorite.setText(String.valueOf(dataSnapshot.child("favorite").getValue()));
@@ -429,16 +461,19 @@ public class Frag_live_line extends Fragment {
             }
         });
 
-        aghauFrom_session.addValueEventListener(new ValueEventListener() {
+        attach(view_listeners, aghauFrom_session, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Mirrors the rates block, but fills the session figures. Only the scoring feed is
                 // needed here.
+                detach(session_feeds);
+                detach(session_source);
                 if (String.valueOf(dataSnapshot.getValue()).matches("mama")) {
-                    link.addValueEventListener(new ValueEventListener() {
+                    attach(session_source, link, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot_link) {
-                            featuredReference_mama.addValueEventListener(new ValueEventListener() {
+                            detach(session_feeds);
+                            attach(session_feeds, featuredReference_mama, new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     String mamaID = String.valueOf(dataSnapshot.child("mamaID").getValue());
@@ -446,7 +481,7 @@ public class Frag_live_line extends Fragment {
                                     String rates_firebase_link_scoring = String.valueOf(dataSnapshot_link.child("mamaLINK_1").getValue()).replace("{mamaID}", mamaID);
                                     // load
                                     com.firebase.client.Query mama_scoring = new Firebase(rates_firebase_link_scoring);
-                                    mama_scoring.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    attach(session_feeds, mama_scoring, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull com.firebase.client.DataSnapshot dataSnapshot) {
                                             session_1.setText(String.valueOf(dataSnapshot.child("sn").getValue()));
@@ -526,7 +561,7 @@ public class Frag_live_line extends Fragment {
 
                 } else {
 
-                    featuredReference.addValueEventListener(new ValueEventListener() {
+                    attach(session_source, featuredReference, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             session_1.setText(String.valueOf(dataSnapshot.child("session_1").getValue()));
@@ -583,7 +618,7 @@ public class Frag_live_line extends Fragment {
             }
         });
 
-        featuredReference.addValueEventListener(new ValueEventListener() {
+        attach(view_listeners, featuredReference, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -719,7 +754,7 @@ public class Frag_live_line extends Fragment {
             //live line
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebaseDatabase.getReference("/Featured/" + id_match);
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     String text = "" + dataSnapshot.child("live_line").getValue();
@@ -893,7 +928,7 @@ public class Frag_live_line extends Fragment {
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebaseDatabase.getReference("Featured/" + id_match);
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -1112,17 +1147,16 @@ public class Frag_live_line extends Fragment {
                         team_2_score.setText(Html.fromHtml(dataSnapshot.child("team_2_runs").getValue() + "/" + dataSnapshot.child("team_2_wickets").getValue()), TextView.BufferType.SPANNABLE);
                     }
 
-                    // The batting-side summary copies the already-set column views. It therefore
-                    // has to run after the swap block, or it would show the previous snapshot's
-                    // scores.
+                    // The batting-side summary reads the batting team's own overs and score, as
+                    // the swap above may show that team in either column.
                     if (String.valueOf(dataSnapshot.child("team_strike").getValue()).equals("team_1")) {
                         team.setText(String.valueOf(dataSnapshot.child("team_1").getValue()));
-                        team_overs.setText(" ( " + team_1_overs.getText() + " overs )");
-                        team_score.setText(team_1_score.getText());
+                        team_overs.setText(" ( " + dataSnapshot.child("team_1_overs").getValue() + " overs )");
+                        team_score.setText(Html.fromHtml(dataSnapshot.child("team_1_runs").getValue() + "/" + dataSnapshot.child("team_1_wickets").getValue()), TextView.BufferType.SPANNABLE);
                     } else {
                         team.setText(String.valueOf(dataSnapshot.child("team_2").getValue()));
-                        team_overs.setText(" ( " + team_2_overs.getText() + " overs)");
-                        team_score.setText(team_2_score.getText());
+                        team_overs.setText(" ( " + dataSnapshot.child("team_2_overs").getValue() + " overs)");
+                        team_score.setText(Html.fromHtml(dataSnapshot.child("team_2_runs").getValue() + "/" + dataSnapshot.child("team_2_wickets").getValue()), TextView.BufferType.SPANNABLE);
                     }
 
                     if (String.valueOf(dataSnapshot.child("story_board").getValue()).matches("")) {
@@ -1169,7 +1203,7 @@ public class Frag_live_line extends Fragment {
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebaseDatabase.getReference("Featured/" + id_match);
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Only the exact value "player_1" keeps the stored order. Any other value
@@ -1288,7 +1322,7 @@ public class Frag_live_line extends Fragment {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebaseDatabase.getReference("Featured/" + id_match + "/team_1_logo");
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // requireNonNull throws once the fragment is detached. The catch then skips
@@ -1317,7 +1351,7 @@ public class Frag_live_line extends Fragment {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebaseDatabase.getReference("Featured/" + id_match + "/team_2_logo");
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -1342,7 +1376,7 @@ public class Frag_live_line extends Fragment {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             //l6b management
             DatabaseReference databaseReference2 = FirebaseDatabase.getInstance().getReference("Featured/" + id_match + "/l6b");
-            databaseReference2.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference2, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // The shared list is cleared first, so each snapshot replaces the strip rather
@@ -1386,7 +1420,7 @@ public class Frag_live_line extends Fragment {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             FirebaseDatabase firebaseDatabase_ad = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference_ad = firebaseDatabase_ad.getReference("Ads_" + static_holder.app_name_ad);
-            databaseReference_ad.addValueEventListener(new ValueEventListener() {
+            attach(view_listeners, databaseReference_ad, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     String ad_1_message = String.valueOf(dataSnapshot.child("ad_1_" + static_holder.app_name_ad).getValue());
@@ -1401,13 +1435,13 @@ public class Frag_live_line extends Fragment {
                     if (ad_1_message.matches("")) {
                         ad_1_layout.setVisibility(View.GONE);
                     } else {
-                        ad_1_layout.setVisibility(View.GONE);
+                        ad_1_layout.setVisibility(View.VISIBLE);
                         ad_1.setText(ad_1_message);
                     }
                     if (ad_2_message.matches("")) {
                         ad_2_layout.setVisibility(View.GONE);
                     } else {
-                        ad_2_layout.setVisibility(View.GONE);
+                        ad_2_layout.setVisibility(View.VISIBLE);
                         ad_2.setText(ad_2_message);
                     }
 
@@ -1482,7 +1516,19 @@ public class Frag_live_line extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toast.makeText(getActivity(), "hello", Toast.LENGTH_SHORT).show();
         Init(view);
+        loadRates();
+        others();
+        preferencesSetter();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        detach(rates_feeds);
+        detach(rates_source);
+        detach(session_feeds);
+        detach(session_source);
+        detach(view_listeners);
     }
 }
