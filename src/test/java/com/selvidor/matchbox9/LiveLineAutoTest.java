@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.selvidor.matchbox9.fragments_live_activity_auto.Frag_info_auto;
 import com.selvidor.matchbox9.fragments_live_activity_auto.Frag_live_line_auto;
 import com.selvidor.matchbox9.fragments_live_activity_auto.Frag_scorecard;
@@ -97,5 +100,51 @@ public class LiveLineAutoTest {
         assertEquals(Arrays.asList("Travis Head"), texts(australia, R.id.batsman_name, new ArrayList<>()));
         assertEquals(Arrays.asList("Jasprit Bumrah"), texts(australia, R.id.bowler_name, new ArrayList<>()));
         assertEquals(Arrays.asList("Travis Head"), texts(australia, R.id.name, new ArrayList<>()));
+    }
+
+    @Test
+    public void infoShowsTheTeamsTheListPassed() {
+        Intent intent = new Intent(activity.getIntent())
+                .putExtra("team_1_logo_txt", "http://live-score-feed.example/flags/ind.png")
+                .putExtra("team_2_logo_txt", "http://live-score-feed.example/flags/aus.png");
+        View info = fragmentView(Robolectric.buildActivity(Live_Line_Auto.class, intent).setup().get(), Frag_info_auto.class);
+        ImageView logo = info.findViewById(R.id.team_2_logo);
+        // The flag's load is started on the view.
+        TestFeed.idleUntil(() -> new DrawableImageViewTarget(logo).getRequest() != null);
+        assertEquals("IND", text(info, R.id.nickname_1));
+        assertEquals("AUS", text(info, R.id.nickname_2));
+    }
+
+    @Test
+    public void scorecardMissingAtFirstLoadsWhenItsTabOpens() throws Exception {
+        feed.stop();
+        feed = TestFeed.start("src/test/resources/live_line_auto_none");
+        Live_Line_Auto late = Robolectric.buildActivity(Live_Line_Auto.class, activity.getIntent()).setup().get();
+        View scorecard = fragmentView(late, Frag_scorecard.class);
+        TestFeed.idleUntil(() -> scorecard.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+
+        // The scorecard is published by the time the Scorecard tab is opened.
+        feed.stop();
+        feed = TestFeed.start("src/test/resources/live_line_auto_late");
+        ((ViewPager) late.findViewById(R.id.container3)).setCurrentItem(2, false);
+        RecyclerView teams = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
+        TestFeed.idleUntil(() -> teams.getAdapter() != null && teams.getChildCount() == 2);
+        View india = teams.findViewHolderForAdapterPosition(0).itemView;
+        View australia = teams.findViewHolderForAdapterPosition(1).itemView;
+        // The last row starts open, the others closed.
+        assertEquals(View.GONE, india.findViewById(R.id.data_layout).getVisibility());
+        assertEquals(View.VISIBLE, australia.findViewById(R.id.data_layout).getVisibility());
+        // 21 runs in 3.3 overs, that is 3 overs and 3 balls.
+        assertEquals(Arrays.asList("6.00"), texts(india, R.id.bowler_eco, new ArrayList<>()));
+    }
+
+    @Test
+    public void scorecardKeepsItsRowsWhileItsTabRefreshes() throws Exception {
+        View scorecard = fragmentView(activity, Frag_scorecard.class);
+        RecyclerView teams = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
+        TestFeed.idleUntil(() -> teams.getAdapter() != null && teams.getChildCount() == 2);
+        ((ViewPager) activity.findViewById(R.id.container3)).setCurrentItem(2, false);
+        Thread.sleep(500); // the refresh is sent; its answer waits for the main looper
+        assertEquals(2, teams.getAdapter().getItemCount());
     }
 }

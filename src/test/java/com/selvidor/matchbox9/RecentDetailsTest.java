@@ -4,13 +4,16 @@ import static com.selvidor.matchbox9.TestFeed.fragmentView;
 import static com.selvidor.matchbox9.TestFeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selvidor.matchbox9.fragments_live_activity.Frag_info;
 import com.selvidor.matchbox9.fragments_live_activity.Frag_scorecard;
@@ -105,5 +108,46 @@ public class RecentDetailsTest {
         View scorecard = fragmentView(activity, Frag_scorecard.class);
         TestFeed.idleUntil(() -> scorecard.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scorecard.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void scorecardMissingAtFirstShowsSorryThenLoadsWhenItsTabOpens() throws Exception {
+        Recent_Details activity = open("src/test/resources/recent_none");
+        View scorecard = fragmentView(activity, Frag_scorecard.class);
+        TestFeed.idleUntil(() -> scorecard.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, scorecard.findViewById(R.id.progress).getVisibility());
+
+        // The match is published by the time the Scorecard tab is opened.
+        feed.stop();
+        feed = TestFeed.start("src/test/resources/recent");
+        ((ViewPager) activity.findViewById(R.id.container4)).setCurrentItem(2, false);
+        RecyclerView recycler = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
+        TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getChildCount() == 2);
+        assertEquals(View.GONE, scorecard.findViewById(R.id.sorry_layout).getVisibility());
+        // The last row starts open, the others closed.
+        assertEquals(View.GONE, recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.data_layout).getVisibility());
+        assertEquals(View.VISIBLE, recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.data_layout).getVisibility());
+    }
+
+    @Test
+    public void scorecardOpenedTwiceQuicklyShowsEachInningsOnce() throws Exception {
+        Recent_Details activity = open("src/test/resources/recent");
+        View scorecard = fragmentView(activity, Frag_scorecard.class);
+        RecyclerView recycler = scorecard.findViewById(R.id.recycler_view_main_scoreboard);
+        TestFeed.idleUntil(() -> recycler.getAdapter() != null && recycler.getChildCount() == 2);
+
+        // To the Scorecard tab, back and to it again: each visit reloads it.
+        ViewPager pager = activity.findViewById(R.id.container4);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        // Both reloads' requests are answered before the app takes either answer in.
+        for (int step = 0; step < 2; step++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals("Australia", text(recycler.findViewHolderForAdapterPosition(0).itemView, R.id.team_name));
+        assertEquals("India", text(recycler.findViewHolderForAdapterPosition(1).itemView, R.id.team_name));
     }
 }

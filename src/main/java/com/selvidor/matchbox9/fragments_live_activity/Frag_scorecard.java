@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -58,6 +56,7 @@ public class Frag_scorecard extends Fragment {
     private final int[] player_id = new int[50];
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
     private FrameLayout ad_placeholder;
+    private RequestQueue requestQueue;
 
     /**
      * Wires the scroll listener, starts the first load and sets the pull-to-refresh handler. It
@@ -93,7 +92,7 @@ public class Frag_scorecard extends Fragment {
             @Override
             public void onRefresh() {
                 // The refresh path uses the refresh loaders. These update the adapter that already
-                // exists and do not build a new one.
+                // exists, and build it only if no first load has.
                 try {
                     loadPlayerList_refresh loaderList  = new loadPlayerList_refresh();
                     if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
@@ -145,34 +144,40 @@ public class Frag_scorecard extends Fragment {
 
         scrollView = view.findViewById(R.id.scrollView);
 
+        // One request queue serves every load and refresh of this view; it is stopped with the view.
+        requestQueue = Volley.newRequestQueue(requireActivity());
 
         // Init runs last because its listeners and loaders use main_layout, scrollView, progress,
         // sorry_layout and the recycler view assigned above.
         Init();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Each time this page becomes visible, the player list and the scorecard are reloaded through
-     * the refresh chain. That chain only calls notifyDataSetChanged, so it depends on the adapter
-     * built by the first load.
+     * the refresh chain. The pager may call this before the view exists; the first load in
+     * onViewCreated covers that case.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser)
+        if(isVisibleToUser && main_layout != null)
         {
-            // The spinner is shown right away and hidden again by the timer below.
+            // The spinner is shown right away and hidden again 500 ms later.
             main_layout.setRefreshing(true);
             try {
                 loadPlayerList_refresh loaderList  = new loadPlayerList_refresh();
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     Executors.newSingleThreadExecutor().execute(loaderList);
                 }
-                // The timer hides the spinner after a fixed 500 ms, whether or not the request has
-                // finished. TimerTask runs on the Timer's own background thread, not the main
-                // thread.
-                Timer t  = new Timer();
-                t.schedule(new TimerTask() {
+                // The spinner is hidden on the main thread after a fixed 500 ms, whether or not the
+                // request has finished.
+                main_layout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         main_layout.setRefreshing(false);
@@ -223,19 +228,19 @@ public class Frag_scorecard extends Fragment {
                                 Executors.newSingleThreadExecutor().execute(loader);
                             }
                         } catch (JSONException ignored) {
-
+                            progress.setVisibility(View.GONE);
+                            sorry_layout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progress.setVisibility(View.GONE);
+                        sorry_layout.setVisibility(View.VISIBLE);
                     }
                 });
             }
             Objects.requireNonNull(getActivity());
-            // A new request queue is created on every call, bound to the activity context.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             Objects.requireNonNull(jsonObjectRequest);
             requestQueue.add(jsonObjectRequest);
         }
@@ -248,15 +253,15 @@ public class Frag_scorecard extends Fragment {
     class loader extends Thread {
         public void run() {
 
-            // Cleared before the request is sent, so the list is empty until the response arrives
-            // and is rebuilt from scratch.
-            list_main.clear();
             JsonObjectRequest jsonObjectRequest = null;
 
             if (id_match != null) {
                 jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}/scorecard.json".replace("{id}", id_match), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
+                        // Cleared on the main thread as the response arrives, so the list is
+                        // rebuilt from scratch and responses landing back to back do not stack.
+                        list_main.clear();
                         try {
                             JSONArray temp = response.getJSONArray("Innings");
                             for (int i = 0; i < temp.length(); i++) {
@@ -435,7 +440,6 @@ public class Frag_scorecard extends Fragment {
                 });
             }
             Objects.requireNonNull(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             Objects.requireNonNull(jsonObjectRequest);
             requestQueue.add(jsonObjectRequest);
         }
@@ -444,7 +448,7 @@ public class Frag_scorecard extends Fragment {
 
     /**
      * Refresh version of the first step. It refills the player lookup and then starts
-     * loader_refresh.
+     * loader_refresh, or loader while there is no adapter yet.
      */
     class loadPlayerList_refresh extends Thread {
         public void run() {
@@ -463,7 +467,9 @@ public class Frag_scorecard extends Fragment {
                                 player_name[i] = temp.getString("f_name");
                                 player_id[i] = Integer.parseInt(temp.getString("id"));
                             }
-                            loader_refresh loader = new loader_refresh();
+                            // Until a first load has built the adapter, the refresh does the first
+                            // load's step instead.
+                            Thread loader = recyclerview == null ? new loader() : new loader_refresh();
                             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                                 Executors.newSingleThreadExecutor().execute(loader);
                             }
@@ -479,7 +485,6 @@ public class Frag_scorecard extends Fragment {
                 });
             }
             Objects.requireNonNull(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             Objects.requireNonNull(jsonObjectRequest);
             requestQueue.add(jsonObjectRequest);
         }
@@ -494,15 +499,15 @@ public class Frag_scorecard extends Fragment {
 
         public void run() {
 
-            // Cleared before the request, so the adapter briefly shares an empty list until the
-            // response arrives.
-            list_main.clear();
             JsonObjectRequest jsonObjectRequest = null;
 
             if (id_match != null) {
                 jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}/scorecard.json".replace("{id}", id_match), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
+                        // Cleared on the main thread as the response arrives, so the list is
+                        // rebuilt from scratch and responses landing back to back do not stack.
+                        list_main.clear();
                         try {
                             JSONArray temp = response.getJSONArray("Innings");
                             for (int i = 0; i < temp.length(); i++) {
@@ -625,8 +630,7 @@ public class Frag_scorecard extends Fragment {
                                 progress.setVisibility(View.GONE);
                                 sorry_layout.setVisibility(View.VISIBLE);
                             } else {
-                                // Notifies the adapter built by loader. If the initial load never
-                                // finished, recyclerview is still null here.
+                                // Notifies the adapter built by loader.
                                 recyclerview.notifyDataSetChanged();
                                 sorry_layout.setVisibility(View.GONE);
                             }
@@ -649,7 +653,6 @@ public class Frag_scorecard extends Fragment {
                 });
             }
             Objects.requireNonNull(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             Objects.requireNonNull(jsonObjectRequest);
             requestQueue.add(jsonObjectRequest);
         }

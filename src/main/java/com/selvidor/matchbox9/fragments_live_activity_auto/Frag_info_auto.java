@@ -1,6 +1,7 @@
 package com.selvidor.matchbox9.fragments_live_activity_auto;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -341,22 +342,26 @@ public class Frag_info_auto extends Fragment {
     class dataLoaderCB extends Thread {
         public void run() {
 
-            // These setText and Glide calls run on the executor's worker thread, not inside a
-            // Volley callback.
-            nickname_1.setText(nickname_1_txt);
-            nickname_2.setText(nickname_2_txt);
+            // The header's views and Glide are touched on the main thread only.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    nickname_1.setText(nickname_1_txt);
+                    nickname_2.setText(nickname_2_txt);
 
-            try {
-                Glide.with(getActivity()).load(team_1_logo_txt).into(team_1_logo);
-            } catch (Exception e) {
+                    try {
+                        Glide.with(getActivity()).load(team_1_logo_txt).into(team_1_logo);
+                    } catch (Exception e) {
 
-            }
+                    }
 
-            try {
-                Glide.with(getActivity()).load(team_2_logo_txt).into(team_2_logo);
-            } catch (Exception e) {
+                    try {
+                        Glide.with(getActivity()).load(team_2_logo_txt).into(team_2_logo);
+                    } catch (Exception e) {
 
-            }
+                    }
+                }
+            });
 
             // The list is emptied before the request so a repeated load does not append a second
             // copy of the rows.

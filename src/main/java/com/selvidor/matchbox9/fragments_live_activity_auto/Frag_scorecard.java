@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -57,6 +55,7 @@ public class Frag_scorecard extends Fragment {
     private String id_match;
     private ScrollView scrollView;
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
+    private RequestQueue requestQueue;
 
 
     //allows swipe to refresh only at the top, starts the first load and handles refreshing
@@ -85,13 +84,14 @@ public class Frag_scorecard extends Fragment {
             Executors.newSingleThreadExecutor().execute(loaderTask);
         }
 
-        // A pull reuses the adapter that loader created and only swaps the contents of list_main.
+        // A pull reuses the adapter that loader created and only swaps the contents of list_main;
+        // until loader has built one, a pull runs loader again.
         main_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 try {
                     //run the loader
-                    loader_refresh loaderTask = new loader_refresh();
+                    Thread loaderTask = recyclerview == null ? new loader() : new loader_refresh();
                     if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                         Executors.newSingleThreadExecutor().execute(loaderTask);
                     }
@@ -127,25 +127,34 @@ public class Frag_scorecard extends Fragment {
         recycler_view_main_scoreboard = view.findViewById(R.id.recycler_view_main_scoreboard);
         ad_placeholder = view.findViewById(R.id.ad_placeholder);
         scrollView = view.findViewById(R.id.scrollView);
+        // One request queue serves every load of this view; it is stopped with the view.
+        requestQueue = Volley.newRequestQueue(requireActivity());
 
 
         Init();// initialize everything
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the page becomes visible, the scorecard is fetched again and the spinner is
-        // shown for a fixed 500 ms, however long the request takes.
-        if (isVisibleToUser) {
+        // shown for a fixed 500 ms, however long the request takes. The pager may call this before
+        // the view exists; the first load in onViewCreated covers that case.
+        if (isVisibleToUser && main_layout != null) {
             main_layout.setRefreshing(true);
             try {
-                //run the loader
-                loader_refresh loaderTask = new loader_refresh();
+                //run the loader, or loader again while no adapter is built
+                Thread loaderTask = recyclerview == null ? new loader() : new loader_refresh();
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     Executors.newSingleThreadExecutor().execute(loaderTask);
                 }
-                new Timer().schedule(new TimerTask() {
+                main_layout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -165,8 +174,6 @@ public class Frag_scorecard extends Fragment {
 
         @Override
         public void run() {
-            //clear the list before anything comes in
-            list_main.clear();
             JsonObjectRequest objectReq = null;
             if (id_match != null) {
                 // "{mamaID}" is replaced with the match id to build the scorecard path in the
@@ -328,7 +335,6 @@ public class Frag_scorecard extends Fragment {
                 });
             }
             if (objectReq != null) {
-                RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
                 requestQueue.add(objectReq);
             }
         }
@@ -339,8 +345,6 @@ public class Frag_scorecard extends Fragment {
 
         @Override
         public void run() {
-            //clear the list before anything comes in
-            list_main.clear();
             JsonObjectRequest objectReq = null;
             if (id_match != null) {
                 objectReq = new JsonObjectRequest(Request.Method.GET, External_link.mamaLINK_Scorecards.replace("{mamaID}", id_match), null,
@@ -348,6 +352,7 @@ public class Frag_scorecard extends Fragment {
                             @SuppressLint("NotifyDataSetChanged")
                             @Override
                             public void onResponse(@NonNull JSONObject response) {
+                                // Cleared on the main thread as the response arrives.
                                 list_main.clear();
 
                                 //loop through every team
@@ -501,9 +506,6 @@ public class Frag_scorecard extends Fragment {
                 });
             }
             if (objectReq != null) {
-                // Each call creates a new Volley RequestQueue. getActivity must be non-null when
-                // the task runs, or requireNonNull throws on the worker thread.
-                RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
                 requestQueue.add(objectReq);
             }
         }

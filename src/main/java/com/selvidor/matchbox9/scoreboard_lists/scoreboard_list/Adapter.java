@@ -27,10 +27,10 @@ import java.util.Locale;
  */
 public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     /**
-     * Cleared by the first bind only, so the default expand or collapse choice is made once for
-     * the adapter's lifetime, not once per row.
+     * The list's last item when it was last expanded by default, so the default is applied once
+     * to each newly loaded list, not on every bind.
      */
-    private boolean firstTime = true;
+    private Model expandedLast;
     private final Context context;
     private final List<Model> list;
     /**
@@ -78,19 +78,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         }
 
 
-        // Only the row bound first is considered: it is expanded if it is the last item, otherwise
-        // collapsed. Rows bound later keep whatever visibility their recycled holder had, not
-        // their own toggle.
-        if (firstTime) {
-            firstTime = false;
-            if (list.size() - 1 == position) {
-                item.toggle = true;
-                holder.dataLayout.setVisibility(View.VISIBLE);
-            } else {
-                item.toggle = false;
-                holder.dataLayout.setVisibility(View.GONE);
-            }
+        // A newly loaded list starts with its last item expanded; every bind then shows the row's
+        // own toggle, not the state left in a recycled holder.
+        if (list.get(list.size() - 1) != expandedLast) {
+            expandedLast = list.get(list.size() - 1);
+            expandedLast.toggle = true;
         }
+        holder.dataLayout.setVisibility(item.toggle ? View.VISIBLE : View.GONE);
         // The listener captures this bind's item and holder and is replaced on each rebind, so the
         // flip follows the current item.
         holder.toggleView.setOnClickListener(new View.OnClickListener() {
@@ -206,9 +200,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 maidenBow.setText(item.bowler_maiden[i]);
                 runBow.setText(item.bowler_runs[i]);
                 wicketBow.setText(item.bowler_wicket[i]);
-                // Economy is runs divided by the overs string parsed as a decimal, e.g. 24 runs in
-                // "4" gives 6.00. A value like "3.4" is taken as 3.4, not 3 overs and 4 balls.
-                ecoBow.setText(String.format(Locale.getDefault(), "%.2f", (((Float.parseFloat(item.bowler_runs[i])) / (Float.parseFloat(item.bowler_overs[i]))))));
+                // Economy is runs per over, the overs in cricket notation: 24 runs in "4" gives
+                // 6.00, and "3.4" is 3 overs and 4 balls.
+                String[] overs = item.bowler_overs[i].split("\\.");
+                float balls = Float.parseFloat(overs[0]) * 6 + (overs.length > 1 ? Float.parseFloat(overs[1]) : 0);
+                ecoBow.setText(String.format(Locale.getDefault(), "%.2f", Float.parseFloat(item.bowler_runs[i]) * 6 / balls));
                 
                 holder.bowlerLayout.addView(view2);
             }

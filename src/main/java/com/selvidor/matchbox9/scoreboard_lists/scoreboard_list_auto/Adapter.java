@@ -21,7 +21,7 @@ import java.util.Locale;
  * each batsman name carries the dismissal after a newline.
  */
 public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
-    private boolean firstTime = true;
+    private Model expandedLast;
     private final Context context;
     private final List<Model> list;
     private final ViewGroup nullParent = null;
@@ -52,18 +52,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         holder.extras.setText(item.extras);
 
 
-        // Only the row bound first is considered, expanded if it is the last item; later rows keep
-        // the recycled holder's visibility.
-        if (firstTime) {
-            firstTime = false;
-            if (list.size() - 1 == position) {
-                item.toggle = true;
-                holder.dataLayout.setVisibility(View.VISIBLE);
-            } else {
-                item.toggle = false;
-                holder.dataLayout.setVisibility(View.GONE);
-            }
+        // A newly loaded list starts with its last item expanded; every bind then shows the row's
+        // own toggle, not the state left in a recycled holder.
+        if (list.get(list.size() - 1) != expandedLast) {
+            expandedLast = list.get(list.size() - 1);
+            expandedLast.toggle = true;
         }
+        holder.dataLayout.setVisibility(item.toggle ? View.VISIBLE : View.GONE);
         // Flips the captured item's flag and the detail visibility; it is rebound on every bind.
         holder.toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,8 +157,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 maidenBow.setText(item.bowler_maiden[i]);
                 runBow.setText(item.bowler_runs[i]);
                 wicketBow.setText(item.bowler_wicket[i]);
-                // Runs divided by overs read as a decimal, e.g. 30 in "5" gives 6.00.
-                ecoBow.setText(String.format(Locale.getDefault(),"%.2f", (((Float.parseFloat(item.bowler_runs[i]))/ (Float.parseFloat(item.bowler_overs[i]))))));
+                // Runs per over, the overs in cricket notation: 30 in "5" gives 6.00, and 30 in
+                // "4.3" (4 overs and 3 balls) gives 6.67.
+                String[] overs = item.bowler_overs[i].split("\\.");
+                float balls = Float.parseFloat(overs[0]) * 6 + (overs.length > 1 ? Float.parseFloat(overs[1]) : 0);
+                ecoBow.setText(String.format(Locale.getDefault(),"%.2f", Float.parseFloat(item.bowler_runs[i]) * 6 / balls));
 
                 holder.bowlerLayout.addView(view2);
             }
