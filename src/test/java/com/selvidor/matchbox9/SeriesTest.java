@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 import com.selvidor.matchbox9.fragments_series.Frag_matches;
 import com.selvidor.matchbox9.fragments_series.Frag_point_table;
@@ -37,11 +36,6 @@ public class SeriesTest {
     @After
     public void tearDown() {
         feed.stop();
-    }
-
-    /** Live Volley network threads: each queue runs four until it is stopped. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static Series start(String id, String name) {
@@ -71,7 +65,7 @@ public class SeriesTest {
 
     @Test
     public void matchesOfTheSeriesAndSquadsOpenTheTeam() {
-        long before = dispatchers();
+        long before = TestFeed.dispatchers();
         Series activity = start("3", "India tour");
         assertEquals("India tour", activity.getSupportActionBar().getTitle());
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -97,7 +91,7 @@ public class SeriesTest {
         assertEquals("Australia", started.getStringExtra("name"));
         assertEquals("3", started.getStringExtra("series_id"));
         // Each tab's request queue ends once its request is done.
-        TestFeed.idleUntil(() -> dispatchers() <= before);
+        TestFeed.idleUntil(() -> TestFeed.dispatchers() <= before);
 
         // A match whose description names no teams is still listed.
         RecyclerView finals = filled(tab(start("6", "Finals"), Frag_matches.class));

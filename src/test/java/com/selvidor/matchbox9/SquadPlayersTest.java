@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.selvidor.matchbox9.fragments_palyers.Frag_batting;
 import com.selvidor.matchbox9.fragments_palyers.Frag_bowling;
 import com.selvidor.matchbox9.fragments_palyers.Frag_info;
@@ -41,11 +40,6 @@ public class SquadPlayersTest {
     @After
     public void tearDown() {
         feed.stop();
-    }
-
-    /** Live Volley network threads: each queue runs four until it is stopped. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -101,18 +95,18 @@ public class SquadPlayersTest {
     public void tabQueuesEndAndLeavingBeforeTheProfileArrivesIsSafe() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Players.class)
                 .putExtra("player_id", "12").putExtra("name", "Virat Kohli");
-        long before = dispatchers();
+        long before = TestFeed.dispatchers();
         Bundle state = new Bundle();
         Robolectric.buildActivity(Players.class, intent).setup().saveInstanceState(state);
         // Each tab's request queue ends once its request is done.
-        TestFeed.idleUntil(() -> dispatchers() <= before);
+        TestFeed.idleUntil(() -> TestFeed.dispatchers() <= before);
 
         // Started again from its saved state, the screen's tabs load at once; it is left as soon
         // as their queues run, before the main looper has delivered a response.
         ActivityController<Players> controller = Robolectric.buildActivity(Players.class, intent).create(state).start();
-        for (int i = 0; i < 1500 && dispatchers() < before + 12; i++) Thread.sleep(10);
+        for (int i = 0; i < 1500 && TestFeed.dispatchers() < before + 12; i++) Thread.sleep(10);
         controller.stop().destroy();
-        TestFeed.idleUntil(() -> dispatchers() <= before);
+        TestFeed.idleUntil(() -> TestFeed.dispatchers() <= before);
     }
 
     @Test
