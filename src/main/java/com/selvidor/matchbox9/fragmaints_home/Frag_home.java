@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.Live_Line;
@@ -49,8 +48,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
 public class Frag_home extends Fragment {
     private boolean firstTime = false;
@@ -84,7 +81,7 @@ public class Frag_home extends Fragment {
     /**
      * Builds a non-cancellable loading dialog. It needs an attached activity when called.
      */
-    private void InitAd() {
+    private void initDialog() {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading Data, Please Wait.");
         dialog.setCancelable(false);
@@ -184,58 +181,55 @@ public class Frag_home extends Fragment {
     private void useData(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
         list_featured.clear();
-        int siz = obj.length();
+        int count = obj.length();
         JSONArray nameArray = obj.names();
         // The loop walks obj.names(), so match order follows the key order the JSON object
         // reports. A match whose strike-side fields are missing or unreadable is skipped with a
         // toast rather than aborting the whole list.
-        for (int i = 0; i < siz; i++) {
-            JSONObject kk = obj.getJSONObject(nameArray.getString(i));
+        for (int i = 0; i < count; i++) {
+            JSONObject match = obj.getJSONObject(nameArray.getString(i));
             Model modl = new Model();
-            String first_team_score = "";
-            String second_team_score = "";
+            String strike_runs = "";
+            String strike_overs = "";
             try {
                 // The batting side is picked by team_strike. Anything other than "team_1" is
-                // treated as team 2. first_team_score holds that side's runs and second_team_score
-                // holds its overs, despite the names.
-                if (kk.getString("team_strike").matches("team_1")) {
-                    if (String.valueOf(kk.getString("team_1_runs")).contains("&")) {
+                // treated as team 2.
+                if (match.getString("team_strike").matches("team_1")) {
+                    if (match.getString("team_1_runs").contains("&")) {
                         // When the runs text contains "&", only the part after the first "</font>"
                         // is kept. That tag is 7 characters long, hence the +7. If "&" is present
                         // but the tag is not, indexOf gives -1 and the cut starts at index 6.
-                        first_team_score = String.valueOf(kk.getString("team_1_runs")).substring(String.valueOf(kk.getString("team_1_runs")).indexOf("</font>") + 7);
+                        strike_runs = match.getString("team_1_runs").substring(match.getString("team_1_runs").indexOf("</font>") + 7);
                     } else {
-                        String a = "" + kk.getString("team_1_runs");
-                        first_team_score = a;
+                        strike_runs = "" + match.getString("team_1_runs");
                     }
-                    second_team_score = "" + kk.getString("team_1_overs");
+                    strike_overs = "" + match.getString("team_1_overs");
                 } else {
-                    if (String.valueOf(kk.getString("team_2_runs")).contains("&")) {
-                        first_team_score = String.valueOf(kk.getString("team_2_runs")).substring(String.valueOf(kk.getString("team_2_runs")).indexOf("</font>") + 7);
+                    if (match.getString("team_2_runs").contains("&")) {
+                        strike_runs = match.getString("team_2_runs").substring(match.getString("team_2_runs").indexOf("</font>") + 7);
                     } else {
-                        String a = "" + kk.getString("team_2_runs");
-                        first_team_score = a;
+                        strike_runs = "" + match.getString("team_2_runs");
                     }
-                    second_team_score = "" + kk.getString("team_2_overs");
+                    strike_overs = "" + match.getString("team_2_overs");
                 }
 
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 continue;
             }
-            String fTeams = "";
+            String runs_needed = "";
             try {
                 // Works out the runs still needed to reach target. matches() treats the target
                 // text as a regular expression, so equal strings count as reached even if they are
                 // not numeric. Example: target 150 with 120 scored gives "30"; 150 or more gives
-                // "0". If either value is not an integer, fTeams stays "" and the exception is
+                // "0". If either value is not an integer, runs_needed stays "" and the exception is
                 // swallowed.
-                String p = "" + kk.getString("target");
-                boolean matches = first_team_score.matches(p);
-                if (Integer.parseInt(first_team_score) >= Integer.parseInt(p) | matches) {
-                    fTeams = "0";
+                String p = "" + match.getString("target");
+                boolean matches = strike_runs.matches(p);
+                if (Integer.parseInt(strike_runs) >= Integer.parseInt(p) | matches) {
+                    runs_needed = "0";
                 } else {
-                    fTeams = Integer.toString(Integer.parseInt(p) - Integer.parseInt(first_team_score));
+                    runs_needed = Integer.toString(Integer.parseInt(p) - Integer.parseInt(strike_runs));
                 }
             } catch (Exception e) {
             }
@@ -243,52 +237,51 @@ public class Frag_home extends Fragment {
             // Converts the overs left into balls left at 6 balls per over. With whole overs faced,
             // total 20 minus 12 gives 8.0, which is 8*6+0 = 48 balls. With part overs, (20 - 0.4)
             // - 12.3 gives 7.3, which is 7*6+3 = 45 balls.
-            int i_fTeams = 0;
+            int balls_left = 0;
             try {
-                double given_overs = Double.parseDouble("" + kk.getString("total_overs"));
+                double given_overs = Double.parseDouble("" + match.getString("total_overs"));
                 double score_overs = 0;
-                if (Double.parseDouble(second_team_score) == Math.ceil(Double.parseDouble(second_team_score))) {
-                    score_overs = given_overs - Double.parseDouble(second_team_score);
+                if (Double.parseDouble(strike_overs) == Math.ceil(Double.parseDouble(strike_overs))) {
+                    score_overs = given_overs - Double.parseDouble(strike_overs);
                 } else {
-                    score_overs = (given_overs - 0.4) - Double.parseDouble(second_team_score);
+                    score_overs = (given_overs - 0.4) - Double.parseDouble(strike_overs);
                 }
                 // The digit after the decimal point is read back from the formatted text as the
                 // ball count. Locale.US keeps the "." separator whatever the device's locale.
                 String a = String.format(Locale.US, "%.1f", score_overs);
-                Double b = Double.valueOf(Double.parseDouble(a));
-                int jj = b.intValue();
+                int whole_overs = (int) Double.parseDouble(a);
                 int remian = Integer.parseInt(a.substring(a.indexOf(".")).substring(1));
-                i_fTeams = (jj * 6) + remian;
+                balls_left = (whole_overs * 6) + remian;
             } catch (Exception e) {
             }
 
             try {
-                modl.setLive(kk.getString("live"));
+                modl.setLive(match.getString("live"));
 
-                modl.setSeries(kk.getString("series"));
+                modl.setSeries(match.getString("series"));
 
-                modl.setMatch_no(kk.getString("match_no"));
+                modl.setMatch_no(match.getString("match_no"));
 
-                modl.setSeries_id(kk.getString("series_id"));
+                modl.setSeries_id(match.getString("series_id"));
 
-                modl.setMatch_id(kk.getString("match_id"));
+                modl.setMatch_id(match.getString("match_id"));
 
-                modl.setDate_time(kk.getString("date_time"));
+                modl.setDate_time(match.getString("date_time"));
 
-                modl.setExtra_text(kk.getString("extra_text"));
+                modl.setExtra_text(match.getString("extra_text"));
 
-                modl.setCity(kk.getString("city"));
+                modl.setCity(match.getString("city"));
 
-                modl.setMamaID(kk.getString("mamaID"));
+                modl.setMamaID(match.getString("mamaID"));
                 String cat = "";
                 try {
                     // An absent matchCategory makes getString throw, so the catch is what sets the
                     // empty category. matchtype below follows the same rule.
-                    if (kk.getString("matchCategory") == null) {
+                    if (match.getString("matchCategory") == null) {
                         cat = "";
                         modl.setMatchCategory(cat);
                     } else {
-                        cat = kk.getString("matchCategory");
+                        cat = match.getString("matchCategory");
                         modl.setMatchCategory(cat);
                     }
                 } catch (Exception e) {
@@ -296,7 +289,7 @@ public class Frag_home extends Fragment {
                     modl.setMatchCategory(cat);
                 }
                 try {
-                    modl.setMatchtype(kk.getString("matchtype"));
+                    modl.setMatchtype(match.getString("matchtype"));
                 } catch (Exception e) {
                     modl.setMatchtype("");
                 }
@@ -304,89 +297,89 @@ public class Frag_home extends Fragment {
                 // team_left "2" swaps every team-1 and team-2 field, including scores, so the side
                 // named by team_left shows first. Any other value, or none, keeps the feed order.
                 try {
-                    if (kk.getString("team_left") != null) {
-                        if (kk.getString("team_left").equals("2")) {
-                            modl.setNickname_1(kk.getString("nickname_2"));
+                    if (match.getString("team_left") != null) {
+                        if (match.getString("team_left").equals("2")) {
+                            modl.setNickname_1(match.getString("nickname_2"));
 
-                            modl.setNickname_2(kk.getString("nickname_1"));
+                            modl.setNickname_2(match.getString("nickname_1"));
 
 
-                            modl.setTeam_1_overs(kk.getString("team_2_overs"));
+                            modl.setTeam_1_overs(match.getString("team_2_overs"));
 
-                            modl.setTeam_1_logo(kk.getString("team_2_logo"));
+                            modl.setTeam_1_logo(match.getString("team_2_logo"));
 
-                            modl.setTeam_2_overs(kk.getString("team_1_overs"));
+                            modl.setTeam_2_overs(match.getString("team_1_overs"));
 
-                            modl.setTeam_2_logo(kk.getString("team_1_logo"));
-                            modl.team_1_score = "" + String.valueOf(kk.getString("team_2_runs")) + "/" + String.valueOf(kk.getString("team_2_wickets"));
-                            modl.team_2_score = "" + String.valueOf(kk.getString("team_1_runs")) + "/" + String.valueOf(kk.getString("team_1_wickets"));
+                            modl.setTeam_2_logo(match.getString("team_1_logo"));
+                            modl.team_1_score = "" + match.getString("team_2_runs") + "/" + match.getString("team_2_wickets");
+                            modl.team_2_score = "" + match.getString("team_1_runs") + "/" + match.getString("team_1_wickets");
                         } else {
-                            modl.setNickname_1(kk.getString("nickname_1"));
+                            modl.setNickname_1(match.getString("nickname_1"));
 
-                            modl.setNickname_2(kk.getString("nickname_2"));
+                            modl.setNickname_2(match.getString("nickname_2"));
 
 
-                            modl.setTeam_1_overs(kk.getString("team_1_overs"));
+                            modl.setTeam_1_overs(match.getString("team_1_overs"));
 
-                            modl.setTeam_1_logo(kk.getString("team_1_logo"));
+                            modl.setTeam_1_logo(match.getString("team_1_logo"));
 
-                            modl.setTeam_2_overs(kk.getString("team_2_overs"));
+                            modl.setTeam_2_overs(match.getString("team_2_overs"));
 
-                            modl.setTeam_2_logo(kk.getString("team_2_logo"));
-                            modl.team_1_score = "" + kk.getString("team_1_runs") + "/" + kk.getString("team_1_wickets");
-                            modl.team_2_score = "" + kk.getString("team_2_runs") + "/" + kk.getString("team_2_wickets");
+                            modl.setTeam_2_logo(match.getString("team_2_logo"));
+                            modl.team_1_score = "" + match.getString("team_1_runs") + "/" + match.getString("team_1_wickets");
+                            modl.team_2_score = "" + match.getString("team_2_runs") + "/" + match.getString("team_2_wickets");
                         }
                     } else {
-                        modl.setNickname_1(kk.getString("nickname_1"));
+                        modl.setNickname_1(match.getString("nickname_1"));
 
-                        modl.setNickname_2(kk.getString("nickname_2"));
+                        modl.setNickname_2(match.getString("nickname_2"));
 
 
-                        modl.setTeam_1_overs(kk.getString("team_1_overs"));
+                        modl.setTeam_1_overs(match.getString("team_1_overs"));
 
-                        modl.setTeam_1_logo(kk.getString("team_1_logo"));
+                        modl.setTeam_1_logo(match.getString("team_1_logo"));
 
-                        modl.setTeam_2_overs(kk.getString("team_2_overs"));
+                        modl.setTeam_2_overs(match.getString("team_2_overs"));
 
-                        modl.setTeam_2_logo(kk.getString("team_2_logo"));
-                        modl.team_1_score = "" + kk.getString("team_1_runs") + "/" + kk.getString("team_1_wickets");
-                        modl.team_2_score = "" + kk.getString("team_2_runs") + "/" + kk.getString("team_2_wickets");
+                        modl.setTeam_2_logo(match.getString("team_2_logo"));
+                        modl.team_1_score = "" + match.getString("team_1_runs") + "/" + match.getString("team_1_wickets");
+                        modl.team_2_score = "" + match.getString("team_2_runs") + "/" + match.getString("team_2_wickets");
                     }
-                    modl.setTeam_left(kk.getString("team_left"));
+                    modl.setTeam_left(match.getString("team_left"));
                 } catch (Exception exception) {
-                    modl.setNickname_1(kk.getString("nickname_1"));
+                    modl.setNickname_1(match.getString("nickname_1"));
 
-                    modl.setNickname_2(kk.getString("nickname_2"));
+                    modl.setNickname_2(match.getString("nickname_2"));
 
 
-                    modl.setTeam_1_overs(kk.getString("team_1_overs"));
+                    modl.setTeam_1_overs(match.getString("team_1_overs"));
 
-                    modl.setTeam_1_logo(kk.getString("team_1_logo"));
+                    modl.setTeam_1_logo(match.getString("team_1_logo"));
 
-                    modl.setTeam_2_overs(kk.getString("team_2_overs"));
+                    modl.setTeam_2_overs(match.getString("team_2_overs"));
 
-                    modl.setTeam_2_logo(kk.getString("team_2_logo"));
-                    modl.team_1_score = "" + kk.getString("team_1_runs") + "/" + kk.getString("team_1_wickets");
-                    modl.team_2_score = "" + kk.getString("team_2_runs") + "/" + kk.getString("team_2_wickets");
+                    modl.setTeam_2_logo(match.getString("team_2_logo"));
+                    modl.team_1_score = "" + match.getString("team_1_runs") + "/" + match.getString("team_1_wickets");
+                    modl.team_2_score = "" + match.getString("team_2_runs") + "/" + match.getString("team_2_wickets");
                     modl.setTeam_left("");
                 }
-                modl.setExtra_or_target(kk.getString("extra_or_target"));
+                modl.setExtra_or_target(match.getString("extra_or_target"));
 
-                modl.setDate_time_not(kk.getString("date_time_not"));
+                modl.setDate_time_not(match.getString("date_time_not"));
 
-                modl.setTarget(kk.getString("target"));
+                modl.setTarget(match.getString("target"));
 
 
                 // The chase line is shown only when runs are still needed and balls remain. A "0"
                 // run gap, a ball count of 0, or a failed ball calculation leaves target empty.
                 // Without this check, finished matches would show a "need 0 runs" style message.
-                if (fTeams.matches("0") || i_fTeams == 0) {
+                if (runs_needed.matches("0") || balls_left == 0) {
                     modl.target = "";
                 } else {
-                    if (kk.getString("team_strike").matches("team_2")) {
-                        modl.target = "" + kk.getString("team_2") + " need " + fTeams + " runs in " + i_fTeams + " balls";
+                    if (match.getString("team_strike").matches("team_2")) {
+                        modl.target = "" + match.getString("team_2") + " need " + runs_needed + " runs in " + balls_left + " balls";
                     } else {
-                        modl.target = "" + kk.getString("team_1") + " need " + fTeams + " runs in " + i_fTeams + " balls";
+                        modl.target = "" + match.getString("team_1") + " need " + runs_needed + " runs in " + balls_left + " balls";
                     }
                 }
                 // A model is added only after every required field has been read. Any failure
@@ -421,7 +414,6 @@ public class Frag_home extends Fragment {
         uploadApi = new getUploadAPI().getAPIUpload();
         new getUploadAPI().getAPICustom();
         recyclerView = view.findViewById(R.id.recycler_featured);
-        ScrollingPagerIndicator recyclerIndicator = (ScrollingPagerIndicator) view.findViewById(R.id.indicator);
         adImage = view.findViewById(R.id.adImg);
         progress = view.findViewById(R.id.progress);
 
@@ -448,7 +440,6 @@ public class Frag_home extends Fragment {
     public void recycleCheck() {
         feature_adapterHome = new Feature_adapter_home(getActivity(), getdataProduct());
         LinearLayoutManager mLayoutManager;
-        new PagerSnapHelper();
         recyclerView.setAdapter(feature_adapterHome);
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -480,11 +471,6 @@ public class Frag_home extends Fragment {
                 // and a "nick1 vs nick2" title. getActivity() must still be attached here.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                }).start();
             }
         });
         // A new touch listener is added on every recycleCheck call. Its callbacks do nothing, so
@@ -573,10 +559,9 @@ public class Frag_home extends Fragment {
                                         score_overs = (given_overs - 0.4) - Double.parseDouble(kkk);
                                     }
                                     String a = String.format(Locale.US, "%.1f", score_overs);
-                                    Double b = Double.valueOf(Double.parseDouble(a));
-                                    int jj = b.intValue();
+                                    int whole_overs = (int) Double.parseDouble(a);
                                     int remian = Integer.parseInt(a.substring(a.indexOf(".")).substring(1));
-                                    i_fTeams = (jj * 6) + remian;
+                                    i_fTeams = (whole_overs * 6) + remian;
                                 } catch (Exception e) {
                                 }
                                 // Fields are copied one by one from the mapped snapshot. Any field
@@ -672,10 +657,9 @@ public class Frag_home extends Fragment {
                                         score_overs = (given_overs - 0.4) - Double.parseDouble(second_score);
                                     }
                                     String a = String.format(Locale.US, "%.1f", score_overs);
-                                    Double b = Double.valueOf(Double.parseDouble(a));
-                                    int jj = b.intValue();
+                                    int whole_overs = (int) Double.parseDouble(a);
                                     int remian = Integer.parseInt(a.substring(a.indexOf(".")).substring(1));
-                                    i_fTeams = (jj * 6) + remian;
+                                    i_fTeams = (whole_overs * 6) + remian;
                                 } catch (Exception e) {
                                 }
 

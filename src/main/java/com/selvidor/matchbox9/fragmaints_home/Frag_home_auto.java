@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvidor.matchbox9.Live_Line_Auto;
@@ -39,8 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-
-import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
 public class Frag_home_auto extends Fragment {
 
@@ -94,11 +91,9 @@ public class Frag_home_auto extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         new getUploadAPI().getAPIUpload();
         new getUploadAPI().getAPICustom();
-        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         recyclerView = view.findViewById(R.id.recycler_featured);
 
         adImage = view.findViewById(R.id.adImg);
-        ScrollingPagerIndicator indicator = view.findViewById(R.id.indicator);
 
         progress = view.findViewById(R.id.progress);
 
@@ -152,9 +147,7 @@ public class Frag_home_auto extends Fragment {
     public static List<Object> getdataProduct() {
         List<Object> data = new ArrayList<>();
         for (int count = 0; count < list_all_data.size(); count++) {
-            Model groceryProduct = new Model();
-            groceryProduct = list_all_data.get(count);
-            data.add(groceryProduct);
+            data.add(list_all_data.get(count));
         }
         return data;
     }
@@ -240,14 +233,14 @@ public class Frag_home_auto extends Fragment {
                 }
 
                 // ball counts shown as "overs.balls"
-                String team1score = team1_ball_int / 6 + "." + team1_ball_int % 6;
-                String team2score = team2_ball_int / 6 + "." + team2_ball_int % 6;
+                String team1over = team1_ball_int / 6 + "." + team1_ball_int % 6;
+                String team2over = team2_ball_int / 6 + "." + team2_ball_int % 6;
 
 
                 intent.putExtra("team1score", feature_model.team_1_score);
-                intent.putExtra("team1over", team1score);
+                intent.putExtra("team1over", team1over);
 
-                intent.putExtra("team2over", team2score);
+                intent.putExtra("team2over", team2over);
                 intent.putExtra("team2score", feature_model.team_2_score);
 
                 intent.putExtra("team1name", feature_model.nickname_1);

@@ -49,7 +49,7 @@ public class Frag_live extends Fragment {
     private LinearLayout refresh_layout;
     private ProgressBar progress;
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
     @NonNull private final List<Model> list_featured = new ArrayList<>();
     /**
      * Set on the first score update for a view; the adapter and layout manager are built only on
@@ -73,10 +73,10 @@ public class Frag_live extends Fragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_live, container, false);
-        recycler_featured = (RecyclerView) v.findViewById(R.id.recycler_featured);
-        progress = (ProgressBar) v.findViewById(R.id.progress);
-        refresh_layout = (LinearLayout) v.findViewById(R.id.refresh_layout);
-        noLive = (LinearLayout) v.findViewById(R.id.noLive);
+        recycler_featured = v.findViewById(R.id.recycler_featured);
+        progress = v.findViewById(R.id.progress);
+        refresh_layout = v.findViewById(R.id.refresh_layout);
+        noLive = v.findViewById(R.id.noLive);
         v.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class Frag_live extends Fragment {
                                 }
                             }
                         }
-                        recyclerview.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         noLive.setVisibility(list_featured.isEmpty()?View.VISIBLE:View.GONE);
 
                     } else {
@@ -298,12 +298,12 @@ public class Frag_live extends Fragment {
 
                         // The adapter holds list_featured itself, so later updates clear and refill
                         // that list and notify it.
-                        recyclerview = new Adapter(list_featured, getActivity());
+                        adapter = new Adapter(list_featured, getActivity());
                         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                         recycler_featured.setLayoutManager(llm);
                         recycler_featured.setItemAnimator(new DefaultItemAnimator());
-                        recycler_featured.setAdapter(recyclerview);
-                        recyclerview.notifyDataSetChanged();
+                        recycler_featured.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                         progress.setVisibility(View.GONE);
                         // The empty-state view follows the list, here and on every later update.
                         noLive.setVisibility(list_featured.isEmpty()?View.VISIBLE:View.GONE);
@@ -411,7 +411,7 @@ public class Frag_live extends Fragment {
     private void timerRefresh_go() {
         // The fade-out runs only at API 19 and above; below that the overlay stays visible after a
         // refresh.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The user may have left within the two seconds; a detached fragment has no overlay
             // to fade.
             final Activity activity = getActivity();
