@@ -36,7 +36,7 @@ public class Live_Line_Auto extends BaseActivity {
             batsmen_2_txt, live_line_txt, power_play_txt, story_board_txt, balls_done_txt, innings_txt, favorite_2_txt, last_balls_txt;
 
 
-    private Firebase ref_1;
+    private Firebase ref;
     private TextView crr, rrr, needed_runs_balls, name_score1, overs1, scores1,rrr_txt,crr_txt;
 
     private AutofitTextView live_line;
@@ -78,7 +78,7 @@ public class Live_Line_Auto extends BaseActivity {
         ((TextView) findViewById(R.id.name)).setText(title);
         // id_match is put into the path in place of the placeholder. If the extras lacked it,
         // String.replace throws NullPointerException here and the screen never opens.
-        ref_1 = new Firebase("https://cricket-exchange.firebaseio.com/sV2/{mamaID}".replace("{mamaID}", id_match));
+        ref = new Firebase("https://cricket-exchange.firebaseio.com/sV2/{mamaID}".replace("{mamaID}", id_match));
 
         live = findViewById(R.id.live);
         crr = findViewById(R.id.crr);

@@ -215,18 +215,6 @@ public class Frag_live_line extends Fragment {
         rate_3_1 = view.findViewById(R.id.rate_3_1);
         rate_3_2 = view.findViewById(R.id.rate_3_2);
 
-        rate_1 = view.findViewById(R.id.rate_1);
-        rate_2 = view.findViewById(R.id.rate_2);
-
-        session_1 = view.findViewById(R.id.session_1);
-        session_2 = view.findViewById(R.id.session_2);
-        session_overs = view.findViewById(R.id.session_overs);
-
-        runxball_run = view.findViewById(R.id.runxball_run);
-        runxball_ball = view.findViewById(R.id.runxball_ball);
-
-        favorite = view.findViewById(R.id.favorite);
-
         session_report = view.findViewById(R.id.session_report);
 
         movingtext = view.findViewById(R.id.movingtext);
@@ -298,8 +286,6 @@ public class Frag_live_line extends Fragment {
         scrollview = view.findViewById(R.id.scrollview);
         ad_placeholder = view.findViewById(R.id.ad_placeholder);
 
-        LinearLayout livelineodd_layout = view.findViewById(R.id.livelineodd_layout);
-        LinearLayout player_layout = view.findViewById(R.id.player_layout);
         team = view.findViewById(R.id.team);
         team_overs = view.findViewById(R.id.team_overs);
         team_score = view.findViewById(R.id.team_score);
@@ -501,13 +487,13 @@ public class Frag_live_line extends Fragment {
                                                 // example a line of 85 with run "72" gives 13. run
                                                 // comes from loadOthers, so before its first
                                                 // snapshot the figure is 0.
-                                                int balls_x = Integer.parseInt(session_2_runx);
+                                                int session_line = Integer.parseInt(session_2_runx);
                                                 int runx;
 
                                                 if (run == null) {
                                                     runx = 0;
                                                 } else {
-                                                    runx = balls_x - Integer.parseInt(run);
+                                                    runx = session_line - Integer.parseInt(run);
                                                 }
 
                                                 // A negative difference, meaning the line is already
@@ -575,13 +561,13 @@ public class Frag_live_line extends Fragment {
                             session_2_runx = String.valueOf(dataSnapshot.child("session_2").getValue());
 
                             try {
-                                int balls_x = Integer.parseInt(session_2_runx);
+                                int session_line = Integer.parseInt(session_2_runx);
                                 int runx;
 
                                 if (run == null) {
                                     runx = 0;
                                 } else {
-                                    runx = balls_x - Integer.parseInt(run);
+                                    runx = session_line - Integer.parseInt(run);
                                 }
 
                                 if (("" + runx).contains("-")) {
@@ -988,14 +974,14 @@ public class Frag_live_line extends Fragment {
                     // require runs
                     try {
                         String target = "" + dataSnapshot.child("target").getValue();
-                        boolean over;
-                        // This local boolean hides the field of the same name. It is true when run
-                        // and target are textually equal, used as a regular expression.
-                        over = run.matches(target);
+                        boolean at_target;
+                        // This is true when run and target are textually equal, target used as a
+                        // regular expression.
+                        at_target = run.matches(target);
 
                         // The non-short-circuit | evaluates both sides. A reached or passed target
                         // clamps the requirement to "0" instead of going negative.
-                        if ((Integer.parseInt(run) >= Integer.parseInt(target)) | over) {
+                        if ((Integer.parseInt(run) >= Integer.parseInt(target)) | at_target) {
                             req_runs = "0";
                         } else {
                             req_runs = Integer.toString((Integer.parseInt(target) - Integer.parseInt(run)));
@@ -1027,7 +1013,7 @@ public class Frag_live_line extends Fragment {
 
                         // Converts the remaining overs notation back to balls. "7.3" gives 7 * 6 +
                         // 3 = 45, the same as 120 - 75.
-                        int balls_left = Double.valueOf(Double.parseDouble(string_over)).intValue() * 6 + Integer.parseInt(string_over.substring(string_over.indexOf(".")).substring(1));
+                        int balls_left = (int) Double.parseDouble(string_over) * 6 + Integer.parseInt(string_over.substring(string_over.indexOf(".")).substring(1));
 
                         // The sentence is cleared once nothing is required or no balls remain. It
                         // is also cleared when req_runs was never set, since the resulting
@@ -1166,8 +1152,6 @@ public class Frag_live_line extends Fragment {
                         story_board.setText(String.valueOf(dataSnapshot.child("story_board").getValue()));
                         story_board_layout.setVisibility(View.VISIBLE);
                     }
-
-                    String bowler_type = String.valueOf(dataSnapshot.child("bowler_type").getValue());
 
                     if (String.valueOf(dataSnapshot.child("power_play").getValue()).matches("yes")) {
                         power_play.setVisibility(View.VISIBLE);
@@ -1376,8 +1360,8 @@ public class Frag_live_line extends Fragment {
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             //l6b management
-            DatabaseReference databaseReference2 = FirebaseDatabase.getInstance().getReference("Featured/" + id_match + "/l6b");
-            attach(view_listeners, databaseReference2, new ValueEventListener() {
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Featured/" + id_match + "/l6b");
+            attach(view_listeners, databaseReference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // The shared list is cleared first, so each snapshot replaces the strip rather
