@@ -117,25 +117,25 @@ public class Frag_info extends Fragment {
 
                         // The loader is a Thread subclass but is never started itself; it is
                         // handed to an executor as a Runnable.
-                        Thread scorecard = null;
+                        Thread loader = null;
                         // The value of "aghauFrom_Info" picks the source: "mama" loads match
                         // details from the remote JSON endpoint by match id, and any other value,
                         // including a missing child (which String.valueOf turns into "null"),
                         // reads them from this same Featured node.
                         if(String.valueOf(dataSnapshot.child("aghauFrom_Info").getValue()).matches("mama")){
-                            scorecard = new dataLoader();
+                            loader = new dataLoader();
                             // The loader runs on a single-thread executor only when this callback
                             // is on the main thread; on any other thread it is not run at all.
                             if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                                 ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                executorService.execute(scorecard);
+                                executorService.execute(loader);
                                 executorService.shutdown();
                             }
                         }else{
-                            scorecard = new dataLoaderCLL();
+                            loader = new dataLoaderCLL();
                             if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                                 ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                executorService.execute(scorecard);
+                                executorService.execute(loader);
                                 executorService.shutdown();
                             }
                         }
@@ -154,10 +154,10 @@ public class Frag_info extends Fragment {
             // Recent
             else {
                 // Recent matches skip Firebase and always use the remote endpoint.
-                Thread scorecard = new dataLoader();
+                Thread loader = new dataLoader();
                 if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                     ExecutorService executorService = Executors.newSingleThreadExecutor();
-                    executorService.execute(scorecard);
+                    executorService.execute(loader);
                     executorService.shutdown();
                 }
             }
@@ -260,7 +260,7 @@ public class Frag_info extends Fragment {
                                 try {
 
                                     JSONObject header = response.getJSONObject("header");
-                                    JSONObject jsonObject1 = response.getJSONObject("venue");
+                                    JSONObject venue = response.getJSONObject("venue");
 
                                     match_no.setText(header.getString("match_desc"));
                                     series.setText(response.getString("series_name"));
@@ -281,8 +281,8 @@ public class Frag_info extends Fragment {
                                     }
 
                                     time.setText(getTime(Long.valueOf(header.getString("start_time"))));
-                                    stadium.setText(jsonObject1.getString("name"));
-                                    city.setText(jsonObject1.getString("location"));
+                                    stadium.setText(venue.getString("name"));
+                                    city.setText(venue.getString("location"));
 
                                 } catch (JSONException e) {
                                     progress.setVisibility(View.GONE);
@@ -306,11 +306,11 @@ public class Frag_info extends Fragment {
 
 
                                 try{
-                                    JSONObject jsonObject3 = response.getJSONObject("official");
-                                    JSONObject umpire_1 = jsonObject3.getJSONObject("umpire1");
-                                    JSONObject umpire_2 = jsonObject3.getJSONObject("umpire2");
-                                    JSONObject umpire_3 = jsonObject3.getJSONObject("umpire3");
-                                    JSONObject referee_object = jsonObject3.getJSONObject("referee");
+                                    JSONObject official = response.getJSONObject("official");
+                                    JSONObject umpire_1 = official.getJSONObject("umpire1");
+                                    JSONObject umpire_2 = official.getJSONObject("umpire2");
+                                    JSONObject umpire_3 = official.getJSONObject("umpire3");
+                                    JSONObject referee_object = official.getJSONObject("referee");
 
                                     umpires.setText(umpire_1.getString("name") + ", " + umpire_2.getString("name"));
                                     third_umpire.setText(umpire_3.getString("name"));

@@ -45,7 +45,7 @@ public class Frag_scorecard extends Fragment {
     private ScrollView scrollView;
     private final List<Model> list_main = new ArrayList<>();
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
     private SwipeRefreshLayout main_layout;
     private LinearLayout sorry_layout;
     private RecyclerView recycler_view_main_scoreboard;
@@ -213,12 +213,12 @@ public class Frag_scorecard extends Fragment {
                             // any load.
                             int count = Math.min(array.length(), player_name.length);
                             for (int i = 0; i < count; i++) {
-                                JSONObject temp = array.getJSONObject(i);
-                                player_name[i] = temp.getString("f_name");
+                                JSONObject player = array.getJSONObject(i);
+                                player_name[i] = player.getString("f_name");
                                 // Ids arrive as strings and are parsed here. A non-numeric id
                                 // throws NumberFormatException, which the JSONException catch does
                                 // not handle.
-                                player_id[i] = Integer.parseInt(temp.getString("id"));
+                                player_id[i] = Integer.parseInt(player.getString("id"));
                             }
                             loader loader = new loader();
                             // Volley delivers responses on the main thread, so this check holds
@@ -263,9 +263,9 @@ public class Frag_scorecard extends Fragment {
                         // rebuilt from scratch and responses landing back to back do not stack.
                         list_main.clear();
                         try {
-                            JSONArray temp = response.getJSONArray("Innings");
-                            for (int i = 0; i < temp.length(); i++) {
-                                JSONObject data = temp.getJSONObject(i);
+                            JSONArray innings = response.getJSONArray("Innings");
+                            for (int i = 0; i < innings.length(); i++) {
+                                JSONObject data = innings.getJSONObject(i);
                                 Model model = new Model();
                                 model.team_name = data.getString("bat_team_name");
                                 // Formats the score as score/wickets (overs). For example, score
@@ -321,17 +321,17 @@ public class Frag_scorecard extends Fragment {
                                     // ends the loop, skips setting the limit, and leaves fow_limit
                                     // at its previous value.
                                     for (int one = 0; one < fow.length(); ++one) {
-                                        JSONObject temp2 = fow.getJSONObject(one);
+                                        JSONObject wicket = fow.getJSONObject(one);
                                         // The name stays unset when the id is not among the loaded
                                         // players. The other fields of the entry are still stored.
                                         for (int two = 0; two < 50; ++two) {
-                                            if (Integer.parseInt(temp2.getString("id")) == player_id[two]) {
+                                            if (Integer.parseInt(wicket.getString("id")) == player_id[two]) {
                                                 model.fow_name[one] = player_name[two];
                                             }
                                         }
-                                        model.fow_score[one] = temp2.getString("score");
-                                        model.fow_over[one] = temp2.getString("over");
-                                        model.fow_id[one] = temp2.getString("id");
+                                        model.fow_score[one] = wicket.getString("score");
+                                        model.fow_over[one] = wicket.getString("over");
+                                        model.fow_id[one] = wicket.getString("id");
 
                                     }
                                     // Only set after every entry has parsed, so the limit never
@@ -399,7 +399,7 @@ public class Frag_scorecard extends Fragment {
                             Collections.reverse(list_main);
                             // A new adapter is built on each initial load, around the shared
                             // list_main.
-                            recyclerview = new Adapter(list_main, getActivity());
+                            adapter = new Adapter(list_main, getActivity());
                             recycler_view_main_scoreboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                             recycler_view_main_scoreboard.setItemAnimator(new DefaultItemAnimator());
                             recycler_view_main_scoreboard.getRecycledViewPool().clear();
@@ -409,10 +409,10 @@ public class Frag_scorecard extends Fragment {
                             recycler_view_main_scoreboard.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                             // Stable ids are set before the adapter is attached. RecyclerView
                             // rejects changing this flag once the adapter has observers.
-                            recyclerview.setHasStableIds(true);
-                            recyclerview.notifyDataSetChanged();
+                            adapter.setHasStableIds(true);
+                            adapter.notifyDataSetChanged();
                             recycler_view_main_scoreboard.setNestedScrollingEnabled(false);
-                            recycler_view_main_scoreboard.setAdapter(recyclerview);
+                            recycler_view_main_scoreboard.setAdapter(adapter);
 
                             // An empty Innings array shows the sorry view in place of the list.
                             if (list_main.size() == 0) {
@@ -463,13 +463,13 @@ public class Frag_scorecard extends Fragment {
                             // Uses the same 50-slot cap as the initial load.
                             int count = Math.min(array.length(), player_name.length);
                             for (int i = 0; i < count; i++) {
-                                JSONObject temp = array.getJSONObject(i);
-                                player_name[i] = temp.getString("f_name");
-                                player_id[i] = Integer.parseInt(temp.getString("id"));
+                                JSONObject player = array.getJSONObject(i);
+                                player_name[i] = player.getString("f_name");
+                                player_id[i] = Integer.parseInt(player.getString("id"));
                             }
                             // Until a first load has built the adapter, the refresh does the first
                             // load's step instead.
-                            Thread loader = recyclerview == null ? new loader() : new loader_refresh();
+                            Thread loader = adapter == null ? new loader() : new loader_refresh();
                             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                                 Executors.newSingleThreadExecutor().execute(loader);
                             }
@@ -509,9 +509,9 @@ public class Frag_scorecard extends Fragment {
                         // rebuilt from scratch and responses landing back to back do not stack.
                         list_main.clear();
                         try {
-                            JSONArray temp = response.getJSONArray("Innings");
-                            for (int i = 0; i < temp.length(); i++) {
-                                JSONObject data = temp.getJSONObject(i);
+                            JSONArray innings = response.getJSONArray("Innings");
+                            for (int i = 0; i < innings.length(); i++) {
+                                JSONObject data = innings.getJSONObject(i);
                                 Model model = new Model();
                                 model.team_name = data.getString("bat_team_name");
                                 model.team_score = data.getString("score") + "/" + data.getString("wkts") + " " + "(" + data.getString("ovr") + ")";
@@ -556,15 +556,15 @@ public class Frag_scorecard extends Fragment {
                                 try {
                                     JSONArray fow = data.getJSONArray("fow");
                                     for (int one = 0; one < fow.length(); ++one) {
-                                        JSONObject temp2 = fow.getJSONObject(one);
+                                        JSONObject wicket = fow.getJSONObject(one);
                                         for (int two = 0; two < 50; ++two) {
-                                            if (Integer.parseInt(temp2.getString("id")) == player_id[two]) {
+                                            if (Integer.parseInt(wicket.getString("id")) == player_id[two]) {
                                                 model.fow_name[one] = player_name[two];
                                             }
                                         }
-                                        model.fow_score[one] = temp2.getString("score");
-                                        model.fow_over[one] = temp2.getString("over");
-                                        model.fow_id[one] = temp2.getString("id");
+                                        model.fow_score[one] = wicket.getString("score");
+                                        model.fow_over[one] = wicket.getString("over");
+                                        model.fow_id[one] = wicket.getString("id");
 
                                     }
                                     model.fow_limit = fow.length();
@@ -631,7 +631,7 @@ public class Frag_scorecard extends Fragment {
                                 sorry_layout.setVisibility(View.VISIBLE);
                             } else {
                                 // Notifies the adapter built by loader.
-                                recyclerview.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 sorry_layout.setVisibility(View.GONE);
                             }
 

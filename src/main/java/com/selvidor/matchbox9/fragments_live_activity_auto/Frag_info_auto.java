@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class Frag_info_auto extends Fragment {
         assert getActivity() != null;
         // The arguments come from the host activity's intent, not from fragment arguments; a
         // missing bundle leaves every field null.
-        Bundle b = ((FragmentActivity)getActivity()).getIntent().getExtras();
+        Bundle b = getActivity().getIntent().getExtras();
         if (b!=null){
             id_match = b.getString("id_match");
             from = b.getString("from");
@@ -267,22 +266,22 @@ public class Frag_info_auto extends Fragment {
                             team_1_playing_xi_txt.setText(team1.getString("name") + " (Playing XI) :");
                             team_2_playing_xi_txt.setText(team2.getString("name") + " (Playing XI) :");
 
-                            JSONArray temp1 = team1.getJSONArray("squad");
-                            JSONArray temp2 = team2.getJSONArray("squad");
+                            JSONArray team_1_squad = team1.getJSONArray("squad");
+                            JSONArray team_2_squad = team2.getJSONArray("squad");
 
-                            JSONArray temp = response.getJSONArray("players");
+                            JSONArray players = response.getJSONArray("players");
 
                             // For each squad id the whole players array is searched; only players
                             // whose id matches are appended, the first one with no leading comma.
-                            for (int i = 0; i < temp1.length(); i++) {
-                                for (int j = 0; j < temp.length(); j++) {
-                                    team_player_1 = temp.getJSONObject(j);
+                            for (int i = 0; i < team_1_squad.length(); i++) {
+                                for (int j = 0; j < players.length(); j++) {
+                                    team_player_1 = players.getJSONObject(j);
                                     // matches() treats the squad id as a regular expression that
                                     // must match the entire player id.
-                                    if (team_player_1.getString("id").matches(temp1.getString(i))) {
+                                    if (team_player_1.getString("id").matches(team_1_squad.getString(i))) {
                                         if (i == 0)
                                             team_1_playing_xi.append(team_player_1.getString("f_name"));
-                                        else if (i == temp1.length())
+                                        else if (i == team_1_squad.length())
                                             team_1_playing_xi.append(team_player_1.getString("f_name") + ".");
                                         else
                                             team_1_playing_xi.append(", " + team_player_1.getString("f_name"));
@@ -291,13 +290,13 @@ public class Frag_info_auto extends Fragment {
                                 }
                             }
 
-                            for (int i = 0; i < temp2.length(); i++) {
-                                for (int j = 0; j < temp.length(); j++) {
-                                    team_player_2 = temp.getJSONObject(j);
-                                    if (team_player_2.getString("id").matches(temp2.getString(i))) {
+                            for (int i = 0; i < team_2_squad.length(); i++) {
+                                for (int j = 0; j < players.length(); j++) {
+                                    team_player_2 = players.getJSONObject(j);
+                                    if (team_player_2.getString("id").matches(team_2_squad.getString(i))) {
                                         if (i == 0)
                                             team_2_playing_xi.append(team_player_2.getString("f_name"));
-                                        else if (i == temp1.length())
+                                        else if (i == team_1_squad.length())
                                             team_2_playing_xi.append(team_player_2.getString("f_name") + ".");
                                         else
                                             team_2_playing_xi.append(", " + team_player_2.getString("f_name"));
@@ -445,11 +444,10 @@ public class Frag_info_auto extends Fragment {
     private String getDate(long time) {
         try {
             Locale myLocale = getResources().getConfiguration().locale;
-            final long timestamp2 = time * 1000;
+            final long timestamp = time * 1000;
 
-            Date date = new Date(timestamp2);
-            final String date1 = new java.text.SimpleDateFormat("EEE, MMM dd yyyy", myLocale).format(date);
-            return date1;
+            Date date = new Date(timestamp);
+            return new java.text.SimpleDateFormat("EEE, MMM dd yyyy", myLocale).format(date);
         } catch (Exception e)
         {
             return "xx";
@@ -463,11 +461,10 @@ public class Frag_info_auto extends Fragment {
     private String getTime(long time) {
         try {
             Locale myLocale = getResources().getConfiguration().locale;
-            final long timestamp2 = time * 1000;
+            final long timestamp = time * 1000;
 
-            Date date = new Date(timestamp2);
-            final String date1 = new java.text.SimpleDateFormat("hh:mm a", myLocale).format(date);
-            return date1;
+            Date date = new Date(timestamp);
+            return new java.text.SimpleDateFormat("hh:mm a", myLocale).format(date);
         } catch (Exception e)
         {
             return "xx";

@@ -45,7 +45,7 @@ public class Frag_scorecard extends Fragment {
     @NonNull
     private final List<Model> list_main = new ArrayList<>();
     @Nullable
-    private Adapter recyclerview;
+    private Adapter adapter;
     private LinearLayout sorry_layout;
     private ProgressBar progress;
     private SwipeRefreshLayout main_layout;
@@ -91,7 +91,7 @@ public class Frag_scorecard extends Fragment {
             public void onRefresh() {
                 try {
                     //run the loader
-                    Thread loaderTask = recyclerview == null ? new loader() : new loader_refresh();
+                    Thread loaderTask = adapter == null ? new loader() : new loader_refresh();
                     if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                         Executors.newSingleThreadExecutor().execute(loaderTask);
                     }
@@ -150,7 +150,7 @@ public class Frag_scorecard extends Fragment {
             main_layout.setRefreshing(true);
             try {
                 //run the loader, or loader again while no adapter is built
-                Thread loaderTask = recyclerview == null ? new loader() : new loader_refresh();
+                Thread loaderTask = adapter == null ? new loader() : new loader_refresh();
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     Executors.newSingleThreadExecutor().execute(loaderTask);
                 }
@@ -316,7 +316,7 @@ public class Frag_scorecard extends Fragment {
                                 } else {
                                     //otherwise refresh the adapter
                                     //and set visibility
-                                    recyclerview.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                     sorry_layout.setVisibility(View.GONE);
                                 }
                                 progress.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class Frag_scorecard extends Fragment {
                                     }
                                 }
                                 //set up the recyclerview
-                                recyclerview = new Adapter(list_main, getActivity());
+                                adapter = new Adapter(list_main, getActivity());
                                 recycler_view_main_scoreboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                                 recycler_view_main_scoreboard.setItemAnimator(new DefaultItemAnimator());
                                 // The recycled view pool is cleared so that no row views from an
@@ -476,13 +476,13 @@ public class Frag_scorecard extends Fragment {
                                 recycler_view_main_scoreboard.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                                 // Stable ids must be set before setAdapter. Setting them after
                                 // observers are attached throws an IllegalStateException.
-                                recyclerview.setHasStableIds(true);
-                                recyclerview.notifyDataSetChanged();
+                                adapter.setHasStableIds(true);
+                                adapter.notifyDataSetChanged();
 
                                 // Nested scrolling is turned off because the RecyclerView sits
                                 // inside the ScrollView, which does all the scrolling.
                                 recycler_view_main_scoreboard.setNestedScrollingEnabled(false);
-                                recycler_view_main_scoreboard.setAdapter(recyclerview);
+                                recycler_view_main_scoreboard.setAdapter(adapter);
 
                                 //if total teams found is 0, show error
                                 if (list_main.size() == 0) {

@@ -41,7 +41,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
     @Override
     @NonNull
-    public MyHoder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public MyHoder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_info, parent, false);
         return new MyHoder(view);
