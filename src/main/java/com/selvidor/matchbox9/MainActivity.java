@@ -134,10 +134,10 @@ public class MainActivity extends AppCompatActivity {
         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         splash_txt.startAnimation(myAnim);
         splash_txt.setVisibility(View.VISIBLE);
-        Handler mHandler1 = new Handler();
+        Handler handler = new Handler();
         // The logo fades out 4000 ms after the splash text starts to fade in. The main layout only
         // appears when that fade ends.
-        mHandler1.postDelayed(new changeTheme(), 4000);
+        handler.postDelayed(new changeTheme(), 4000);
     }
 
     class displayMainLayout extends AnimatorListenerAdapter {
@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
 
         FirebaseApp.initializeApp(this);
         splash_txt = findViewById(R.id.splash_txt);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        divider = (View) findViewById(R.id.divider);
-        splash = (View) findViewById(R.id.splash);
+        navigation = findViewById(R.id.navigation);
+        divider = findViewById(R.id.divider);
+        splash = findViewById(R.id.splash);
         logo = findViewById(R.id.logo);
         update = findViewById(R.id.update);
         not_now = findViewById(R.id.not_now);

@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class Players extends BaseActivity {
     @Nullable
-    private String names = "";
+    private String name = "";
 
     @Override
     public void onBackPressed() {
@@ -38,21 +38,21 @@ public class Players extends BaseActivity {
         if(bundle!=null){
             // Stays "" when no extras arrive; getString returns null if the key is missing, which
             // the title then shows as "null".
-            names = bundle.getString("name");
+            name = bundle.getString("name");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Relies on the layout's toolbar having just been set as the action bar; without
         // setSupportActionBar this returns null.
-        getSupportActionBar().setTitle(names + " | Cricket Live Line : CLL");
+        getSupportActionBar().setTitle(name + " | Cricket Live Line : CLL");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container5);
+        ViewPager mViewPager = findViewById(R.id.container5);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // A limit of 2 keeps all three tabs alive, so switching tabs never recreates a fragment.
         mViewPager.setOffscreenPageLimit(2);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

@@ -66,8 +66,8 @@ public class Squad_Details extends BaseActivity {
         View header = findViewById(android.R.id.content);
         // A missing "name" extra shows up as "null" in the header title.
         new HeaderLoader().load(header,name+ " | Squad | CLL", this);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        recycler = findViewById(R.id.recycler);
+        progress = findViewById(R.id.progress);
         load load = new load();
         // Without both ids there is nothing to fetch, so the spinner is hidden at once. The loader
         // is started only when onCreate runs on the main thread; otherwise nothing is fetched.

@@ -58,17 +58,15 @@ public class Upcoming_Details extends BaseActivity {
         if(bundle!=null){
             id = bundle.getString("id");
         }
-        nickname_1 = (TextView) findViewById(R.id.nickname_1); nickname_2 = (TextView) findViewById(R.id.nickname_2);
-        team_1_logo = (ImageView) findViewById(R.id.team_1_logo); team_2_logo = (ImageView) findViewById(R.id.team_2_logo);
-        layout = (ScrollView) findViewById(R.id.layout); progress = (ProgressBar) findViewById(R.id.progress);
-        match_no = (TextView) findViewById(R.id.match_no); series = (TextView) findViewById(R.id.series);
-        stadium = (TextView) findViewById(R.id.stadium); city = (TextView) findViewById(R.id.city);
-        date = (TextView) findViewById(R.id.date); time = (TextView) findViewById(R.id.time);
-        team_1_playing_xi = (TextView) findViewById(R.id.team_1_playing_xi);
-        team_2_playing_xi = (TextView) findViewById(R.id.team_2_playing_xi);
-        city = (TextView) findViewById(R.id.city); stadium = (TextView) findViewById(R.id.stadium);
-        match_no = (TextView) findViewById(R.id.match_no);
-        team_1_playing_xi_txt = (TextView) findViewById(R.id.team_1_playing_xi_txt); team_2_playing_xi_txt = (TextView) findViewById(R.id.team_2_playing_xi_txt);
+        nickname_1 = findViewById(R.id.nickname_1); nickname_2 = findViewById(R.id.nickname_2);
+        team_1_logo = findViewById(R.id.team_1_logo); team_2_logo = findViewById(R.id.team_2_logo);
+        layout = findViewById(R.id.layout); progress = findViewById(R.id.progress);
+        match_no = findViewById(R.id.match_no); series = findViewById(R.id.series);
+        stadium = findViewById(R.id.stadium); city = findViewById(R.id.city);
+        date = findViewById(R.id.date); time = findViewById(R.id.time);
+        team_1_playing_xi = findViewById(R.id.team_1_playing_xi);
+        team_2_playing_xi = findViewById(R.id.team_2_playing_xi);
+        team_1_playing_xi_txt = findViewById(R.id.team_1_playing_xi_txt); team_2_playing_xi_txt = findViewById(R.id.team_2_playing_xi_txt);
         View header = findViewById(android.R.id.content);
         new HeaderLoader().load(header,"Details | CLL", this);
         dataLoader load = new dataLoader();
@@ -120,12 +118,12 @@ public class Upcoming_Details extends BaseActivity {
                             team_2_playing_xi_txt.setText(team2.getString("name") + " (Playing XI) :");
                             JSONArray team1_squad = team1.getJSONArray("squad");
                             JSONArray team2_squad = team2.getJSONArray("squad");
-                            JSONArray squad = response.getJSONArray("players");
+                            JSONArray players = response.getJSONArray("players");
                             // Each squad entry is looked up by player id in the "players" array,
                             // which is O(squad × players). The names follow the squad order.
                             for (int i = 0; i < team1_squad.length(); i++) {
-                                for (int j = 0; j < squad.length(); j++) {
-                                    JSONObject jsonObject = squad.getJSONObject(j);
+                                for (int j = 0; j < players.length(); j++) {
+                                    JSONObject jsonObject = players.getJSONObject(j);
                                     String id = jsonObject.getString("id");
                                     if (id.matches(team1_squad.getString(i))) {
                                         String f_name = jsonObject.getString("f_name");
@@ -143,8 +141,8 @@ public class Upcoming_Details extends BaseActivity {
                                 }
                             }
                             for (int i = 0; i < team2_squad.length(); i++) {
-                                for (int j = 0; j < squad.length(); j++) {
-                                    JSONObject jsonObject = squad.getJSONObject(j);
+                                for (int j = 0; j < players.length(); j++) {
+                                    JSONObject jsonObject = players.getJSONObject(j);
                                     String id = jsonObject.getString("id");
                                     if (id.matches(team2_squad.getString(i))) {
                                         String f_name = jsonObject.getString("f_name");
@@ -201,11 +199,11 @@ public class Upcoming_Details extends BaseActivity {
      * The input is epoch seconds; it is multiplied by 1000 for Date. For example, 1700000000
      * becomes 1700000000000 ms.
      */
-    private String getDate(long millis) {
+    private String getDate(long seconds) {
         try {
             Locale usersLocale = getResources().getConfiguration().locale;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM dd yyyy",usersLocale);
-            return simpleDateFormat.format(new Date(millis*1000));
+            return simpleDateFormat.format(new Date(seconds*1000));
         } catch (Exception e){
             // "xx" is returned in place of a date when formatting throws.
             return "xx";
@@ -214,12 +212,12 @@ public class Upcoming_Details extends BaseActivity {
     /**
      * Formats in the device's configured locale as 12-hour time with AM/PM.
      */
-    private String getTime(long millis) {
+    private String getTime(long seconds) {
         try {
             Locale usersLocale = getResources().getConfiguration().locale;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a",usersLocale);
             // start_time arrives in seconds, as in getDate
-            return simpleDateFormat.format(new Date(millis*1000));
+            return simpleDateFormat.format(new Date(seconds*1000));
         } catch (Exception e){
             return "xx";
         }

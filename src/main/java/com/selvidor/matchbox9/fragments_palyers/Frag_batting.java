@@ -60,10 +60,10 @@ public class Frag_batting extends Fragment {
             // player_id starts as "" and becomes null only if the intent extras exist but lack
             // "player_id"; onViewCreated starts no load then.
             if (player_id!=null){
-                String key="http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}";
+                String url="http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}";
                 // Initialize a new JsonObjectRequest instance
                 req = new JsonObjectRequest(
-                        Request.Method.GET,key.replace("{id}",player_id),
+                        Request.Method.GET,url.replace("{id}",player_id),
                         null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -144,7 +144,7 @@ public class Frag_batting extends Fragment {
 
                                     }
 
-                                    catch (Exception e_){
+                                    catch (Exception e){
                                         odi_matches.setText("-");
                                         odi_inn.setText( "-");
                                         odi_runs.setText( "-");
@@ -188,7 +188,7 @@ public class Frag_batting extends Fragment {
 
                                     }
 
-                                    catch (Exception e_){
+                                    catch (Exception e){
                                         t20_matches.setText("-");
                                         t20_inn.setText( "-");
                                         t20_runs.setText( "-");
@@ -227,7 +227,7 @@ public class Frag_batting extends Fragment {
 
                                     }
 
-                                    catch (Exception e_){
+                                    catch (Exception e){
                                         ipl_matches.setText("-");
                                         ipl_inn.setText( "-");
                                         ipl_runs.setText( "-");

@@ -55,13 +55,13 @@ public class Frag_info extends Fragment {
         Calendar cal = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
         cal.set(_year, _month - 1, _day);
-        int yyear = today.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        int years = today.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
         // Comparing day-of-year subtracts a year when this year's birthday has not been reached
         // yet.
         if (today.get(Calendar.DAY_OF_YEAR) < cal.get(Calendar.DAY_OF_YEAR))
-            return Integer.toString((yyear - 1));
+            return Integer.toString((years - 1));
         else
-            return Integer.toString((yyear));
+            return Integer.toString((years));
     }
 
     @Nullable
@@ -197,9 +197,9 @@ public class Frag_info extends Fragment {
                             // "Cricbuzz" in it is replaced by this app's name before rendering it
                             // as HTML.
                             String description = response.getString("bio");
-                            String cricbuzz = getString(R.string.app_name);
-                            cricbuzz = cricbuzz.replaceAll("cricbuzz", getString(R.string.app_name));
-                            description = description.replaceAll("Cricbuzz", cricbuzz);
+                            String appName = getString(R.string.app_name);
+                            appName = appName.replaceAll("cricbuzz", getString(R.string.app_name));
+                            description = description.replaceAll("Cricbuzz", appName);
 
                             bio.setText(Html.fromHtml(description));
 
