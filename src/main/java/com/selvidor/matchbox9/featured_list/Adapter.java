@@ -42,7 +42,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     /**
      * Builds a non-cancelable progress dialog without showing it.
      */
-    private void InitAd() {
+    private void initDialog() {
 
         dialog = new ProgressDialog(context);
         dialog.setMessage("Loading Data, Please Wait.");

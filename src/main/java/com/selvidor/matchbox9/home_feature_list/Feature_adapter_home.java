@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -26,7 +25,6 @@ import com.firebase.client.ValueEventListener;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -59,7 +57,7 @@ public class Feature_adapter_home extends RecyclerView.Adapter<Feature_adapter_h
      */
     public int dpToPx(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
 
     @Override
@@ -104,12 +102,10 @@ public class Feature_adapter_home extends RecyclerView.Adapter<Feature_adapter_h
                     // entirely, leaving the badge as the recycled row had it.
                     try {
 
-                        Calendar cal = Calendar.getInstance();
-                        Date currentLocalTime = cal.getTime();
                         // Pattern must match date_time exactly, e.g. "Mon, Jan 05 2024 · 07:30
                         // pm"; the middle dot is literal.
-                        DateFormat date = new SimpleDateFormat("EEE, MMM dd YYYY · hh:mm a");
-                        Date serverTime = date.parse(information_home.date_time);
+                        DateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd YYYY · hh:mm a");
+                        Date serverTime = dateFormat.parse(information_home.date_time);
                         // Category "2" shows UPCOMING, "1" RECENT; any other non-empty value
                         // leaves the badge untouched.
                         if (information_home.matchCategory!=null && !information_home.matchCategory.equals("")) {
@@ -301,8 +297,6 @@ public class Feature_adapter_home extends RecyclerView.Adapter<Feature_adapter_h
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            // These layout lookups are kept only as locals and not used afterwards.
-            LinearLayout eventMainLayout6 = itemView.findViewById(R.id.rate_layout);
 
             locationText=itemView.findViewById(R.id.location);
             favoriteText = itemView.findViewById(R.id.favorite);
@@ -319,11 +313,9 @@ public class Feature_adapter_home extends RecyclerView.Adapter<Feature_adapter_h
             team2OversText = itemView.findViewById(R.id.team_2_over);
             liveBadge = itemView.findViewById(R.id.live);
             matchNoText = itemView.findViewById(R.id.match_no);
-            LinearLayout layoutView = itemView.findViewById(R.id.layout);
             team1Logo = itemView.findViewById(R.id.team_1_logo);
             team2Logo = itemView.findViewById(R.id.team_2_logo);
             adPlaceholder = itemView.findViewById(R.id.ad_placeholder);
-            LinearLayout mainLayoutView = itemView.findViewById(R.id.mainLayout);
             cardView=itemView.findViewById(R.id.cardView);
             adCardView=itemView.findViewById(R.id.cardViewad);
         }

@@ -207,11 +207,9 @@ public class Feature_adapter_home_auto extends RecyclerView.Adapter<Feature_adap
             team2OversText = itemView.findViewById(R.id.team_2_over);
             liveBadge = itemView.findViewById(R.id.live);
             matchNoText = itemView.findViewById(R.id.match_no);
-            LinearLayout layoutView = itemView.findViewById(R.id.layout);
             team1Logo = itemView.findViewById(R.id.team_1_logo);
             team2Logo = itemView.findViewById(R.id.team_2_logo);
             adPlaceholder = itemView.findViewById(R.id.ad_placeholder);
-            LinearLayout mainLayoutView = itemView.findViewById(R.id.mainLayout);
             cardView=itemView.findViewById(R.id.cardView);
             adCardView=itemView.findViewById(R.id.cardViewad);
         }

@@ -1,6 +1,7 @@
 package com.selvidor.matchbox9.scoreboard_lists.scoreboard_list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -70,7 +71,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             Spannable spannable = new SpannableString(full);
 
             // Highlight the extras total in bold white
-            spannable.setSpan(new ForegroundColorSpan(-1), 0, item.t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, item.t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, item.t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.extras.setText(spannable, TextView.BufferType.SPANNABLE);

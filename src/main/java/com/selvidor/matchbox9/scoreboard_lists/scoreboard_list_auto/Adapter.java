@@ -114,16 +114,16 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 TextView outView = view1.findViewById(R.id.out_or_not);
 
                 // The name entry holds the batsman's name and dismissal on separate lines
-                String temp = item.batsmen_name[i].substring(0, item.batsmen_name[i].indexOf("\n"));
+                String batsmanName = item.batsmen_name[i].substring(0, item.batsmen_name[i].indexOf("\n"));
                 // Everything after the first newline is shown as the dismissal, e.g. "A Name\nc X
                 // b Y" gives "c X b Y".
-                String temp2 = item.batsmen_name[i].substring(item.batsmen_name[i].indexOf("\n") + 1);
-                nameView.setText(temp);
+                String dismissal = item.batsmen_name[i].substring(item.batsmen_name[i].indexOf("\n") + 1);
+                nameView.setText(batsmanName);
                 runView.setText(item.batsmen_runs[i]);
                 ballView.setText(item.batsmen_balls[i]);
                 foursView.setText(item.batsmen_fours[i]);
                 sixesView.setText(item.batsmen_sixes[i]);
-                outView.setText(temp2);
+                outView.setText(dismissal);
                 // Runs per 100 balls, e.g. 20 off 16 gives 125.00; zero balls gives Infinity or
                 // NaN text.
                 srView.setText(String.format(Locale.getDefault(),"%.2f", (((Float.parseFloat(item.batsmen_runs[i]))/((Float.parseFloat(item.batsmen_balls[i]))))*100)));
