@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int versionOS=android.os.Build.VERSION.SDK_INT;
         notificationBuilder.setSmallIcon(R.drawable.logo);
         // The accent colour is applied only from API 21 on; both branches set the same large icon.
-        if(versionOS>=21) {
+        if(versionOS>=android.os.Build.VERSION_CODES.LOLLIPOP) {
 
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.logo)).setColor(getResources().getColor(R.color.colorPrimary));
         }else {
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification is posted only on a channel that exists.
-        if (versionOS >= 26) {
+        if (versionOS >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("10051996", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
 
@@ -85,9 +85,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("","Refreshed token");
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 }

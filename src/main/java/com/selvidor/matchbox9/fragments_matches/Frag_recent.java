@@ -85,21 +85,21 @@ public class Frag_recent extends Fragment {
                                             // Matches without a result text are left out, so
                                             // unfinished past games are not listed.
                                             if (!object.getString("result").matches("")) {
-                                                Model temp = new Model();
-                                                temp.id = object.getString("matchid");
-                                                temp.series_id = object.getString("seriesid");
-                                                temp.match_no = object.getString("desc");
-                                                temp.team_1_logo = object.getString("team1");
-                                                temp.team_2_logo = object.getString("team2");
-                                                temp.venue = object.getString("vnu");
-                                                temp.result = object.getString("result");
+                                                Model model = new Model();
+                                                model.id = object.getString("matchid");
+                                                model.series_id = object.getString("seriesid");
+                                                model.match_no = object.getString("desc");
+                                                model.team_1_logo = object.getString("team1");
+                                                model.team_2_logo = object.getString("team2");
+                                                model.venue = object.getString("vnu");
+                                                model.result = object.getString("result");
 
                                                 String s = object.getString("desc");
                                                 // Team names are split from "desc", e.g. "IND vs AUS,
                                                 // 1st Test" gives "IND" and "AUS"; a desc lacking "
                                                 // vs", "vs " or a comma throws and skips the row.
-                                                temp.nickname_1 = s.substring(0, s.indexOf(" vs"));
-                                                temp.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
+                                                model.nickname_1 = s.substring(0, s.indexOf(" vs"));
+                                                model.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
 
                                                 JSONArray array = response.getJSONArray("series");
 
@@ -108,11 +108,11 @@ public class Frag_recent extends Fragment {
                                                     // matches() treats the series id as a regular
                                                     // expression; for plain digit ids this is an exact
                                                     // match.
-                                                    if (temp.series_id != null && object_series.getString("id").matches(temp.series_id))
-                                                        temp.series = object_series.getString("name");
+                                                    if (model.series_id != null && object_series.getString("id").matches(model.series_id))
+                                                        model.series = object_series.getString("name");
                                                 }
-                                                temp.date = parseDate(object.getString("dt"));
-                                                list.add(temp);
+                                                model.date = parseDate(object.getString("dt"));
+                                                list.add(model);
                                             }
                                         }
                                     }

@@ -81,47 +81,47 @@ public class Frag_upcoming extends Fragment {
                                                 SimpleDateFormat dateToCalender = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                                                 Date match = dateToCalender.parse(object.getString("dt"));
 
-                                                Calendar calendarUpcoming = Calendar.getInstance();
+                                                Calendar calendarNow = Calendar.getInstance();
                                                 Calendar calendarMatch = Calendar.getInstance();
 
-                                                calendarUpcoming.setTime(new Date());
+                                                calendarNow.setTime(new Date());
                                                 calendarMatch.setTime(match);
 
                                                 // Compares calendar day and year so a match already
                                                 // started today still counts as upcoming.
-                                                boolean isSameDay = calendarUpcoming.get(Calendar.DAY_OF_YEAR) == calendarMatch.get(Calendar.DAY_OF_YEAR) &&
-                                                        calendarUpcoming.get(Calendar.YEAR) == calendarMatch.get(Calendar.YEAR);
+                                                boolean isSameDay = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarMatch.get(Calendar.DAY_OF_YEAR) &&
+                                                        calendarNow.get(Calendar.YEAR) == calendarMatch.get(Calendar.YEAR);
 
 
                                                 if (!object.getString("srs_category").contains("1")) {
                                                     // Keeps matches after now or on today's date.
                                                     if (new Date().before(match) || isSameDay) {
 
-                                                        Model temp = new Model();
-                                                        temp.id = object.getString("matchid");
-                                                        temp.series_id = object.getString("seriesid");
-                                                        temp.match_no = object.getString("desc");
-                                                        temp.venue = object.getString("vnu");
-                                                        temp.team_1_logo = object.getString("team1");
-                                                        temp.team_2_logo = object.getString("team2");
+                                                        Model model = new Model();
+                                                        model.id = object.getString("matchid");
+                                                        model.series_id = object.getString("seriesid");
+                                                        model.match_no = object.getString("desc");
+                                                        model.venue = object.getString("vnu");
+                                                        model.team_1_logo = object.getString("team1");
+                                                        model.team_2_logo = object.getString("team2");
 
                                                         String s = object.getString("desc");
-                                                        temp.nickname_1 = s.substring(0, s.indexOf(" vs"));
+                                                        model.nickname_1 = s.substring(0, s.indexOf(" vs"));
                                                         // Same "A vs B, ..." split as the recent tab; a desc
                                                         // without those markers throws and skips the row.
-                                                        temp.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
+                                                        model.nickname_2 = s.substring(s.indexOf("vs ") + 3, s.indexOf(","));
 
                                                         JSONArray array = response.getJSONArray("series");
 
                                                         for (int j = 0; j < array.length(); j++) {
                                                             JSONObject object_series = array.getJSONObject(j);
-                                                            if (temp.series_id != null && object_series.getString("id").matches(temp.series_id))
-                                                                temp.series = object_series.getString("name");
+                                                            if (model.series_id != null && object_series.getString("id").matches(model.series_id))
+                                                                model.series = object_series.getString("name");
                                                         }
-                                                        temp.date = parseDate(object.getString("dt"));
+                                                        model.date = parseDate(object.getString("dt"));
                                                         // Start time is shifted by parseTime before display.
-                                                        temp.time = parseTime(object.getString("strttm"));
-                                                        models.add(temp);
+                                                        model.time = parseTime(object.getString("strttm"));
+                                                        models.add(model);
                                                     }
                                                 }
                                             } catch (Exception ignored) {
@@ -188,25 +188,25 @@ public class Frag_upcoming extends Fragment {
 
     @Nullable
     private String parseTime(String time) {
-        String originalFormat = "HH:mm";
-        String targetFormat = "hh:mm a";
-        SimpleDateFormat originalFormat2 = new SimpleDateFormat(originalFormat, Locale.getDefault());
-        SimpleDateFormat targetFormat2 = new SimpleDateFormat(targetFormat, Locale.getDefault());
+        String inputPattern = "HH:mm";
+        String outputPattern = "hh:mm a";
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
 
         Date date;
         String str = null;
 
         try {
-            date = originalFormat2.parse(time);
+            date = inputFormat.parse(time);
             String hour = (String) DateFormat.format("HH", date);
             String mins = (String) DateFormat.format("mm", date);
-            String format = (String) DateFormat.format("a", date);
+            String amPm = (String) DateFormat.format("a", date);
             int h = Integer.valueOf(hour) + 5;
             int m = Integer.valueOf(mins) + 30;
             // Parsing with "HH:mm" ignores the trailing AM/PM text, and leniency rolls overflowing
             // hours and minutes into the next unit.
-            date = originalFormat2.parse(h + ":" + m + " " + format);
-            str = targetFormat2.format(date);
+            date = inputFormat.parse(h + ":" + m + " " + amPm);
+            str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

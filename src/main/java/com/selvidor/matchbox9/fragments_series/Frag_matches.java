@@ -179,16 +179,16 @@ public class Frag_matches extends Fragment {
                                 // layout.
                                 String date = object.getString("dt");
                                 SimpleDateFormat df = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
-                                Date d = df.parse(date);
+                                Date matchDate = df.parse(date);
 
                                 /** Count matches already past to scroll to the next one */
                                 try {
                                     Calendar calendar = Calendar.getInstance();
-                                    Date c = calendar.getTime();
+                                    Date now = calendar.getTime();
                                     // This counts a past match only if it is past when the row is
                                     // built. The scroll target assumes the feed lists matches in
                                     // date order.
-                                    if (c.after(d))
+                                    if (now.after(matchDate))
                                         scroll_to_position++;
                                 }catch (Exception ignored){}
 

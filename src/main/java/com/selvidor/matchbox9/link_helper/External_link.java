@@ -66,7 +66,7 @@ public class External_link {
     @NonNull
     public static final String News_IMG = "http://img.cricketcb.com/i/news/fth/{id}";
     /**
-     * Not final, so any class can reassign it at runtime; the two flag URLs below are the same.
+     * Not final, so any class can reassign it at runtime; the same holds for the two flag URLs below.
      */
     @NonNull
     public static String Flags_IMG = "http://sng.mapps.cricbuzz.com/cbzandroid/2.0/flags/team_{id}";

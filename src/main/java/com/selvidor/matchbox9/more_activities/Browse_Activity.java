@@ -81,10 +81,10 @@ public class Browse_Activity extends BaseActivity {
 
         // onCreate runs on the main thread, so the check always holds and loading moves to a new
         // single-thread executor, shut down once the load has run.
-        load mData = new load();
+        load load = new load();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(mData);
+            executor.execute(load);
             executor.shutdown();
         }
     }
@@ -104,7 +104,7 @@ public class Browse_Activity extends BaseActivity {
 
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-            JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, External_link.Series, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, External_link.Series, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(@NonNull JSONObject response) {
 
@@ -201,7 +201,7 @@ public class Browse_Activity extends BaseActivity {
                     requestQueue.stop();
                 }
             });
-            requestQueue.add(jsonObjectRequest1);
+            requestQueue.add(jsonObjectRequest);
 
         }
     }

@@ -121,8 +121,8 @@ public class Adapter extends RecyclerView.Adapter <Adapter.MyHoder> {
     @Override
     public MyHoder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View recent_view = inflater.inflate(R.layout.recycler_upcoming,parent,false);
-        return new MyHoder(recent_view);
+        final View view = inflater.inflate(R.layout.recycler_upcoming,parent,false);
+        return new MyHoder(view);
     }
 
     class MyHoder extends RecyclerView.ViewHolder {

@@ -45,8 +45,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         // At position 0, get(-1) throws and is swallowed, so the first row keeps whatever date
         // visibility the recycled holder had.
         try {
-            Model prev;
-            prev = list.get(position - 1);
+            Model prev = list.get(position - 1);
             if (match.date != null && prev.date != null) {
                 // matches() treats prev.date as a regular expression, so dates holding regex
                 // characters may not compare as equal text.
