@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20 (About): the More tab's "about" opens About_activity, titled with the app's name; back leaves it. */
+/** About: the More tab's "about" opens About_activity, titled with the app's name; back leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private TestFeed feed;

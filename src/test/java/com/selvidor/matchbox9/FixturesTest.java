@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the Fixtures tab's Upcoming and Recent lists from sch_calendar.json, and their taps. */
+/** The Fixtures tab's Upcoming and Recent lists from sch_calendar.json, and their taps. */
 @RunWith(RobolectricTestRunner.class)
 public class FixturesTest {
     private TestFeed feed;

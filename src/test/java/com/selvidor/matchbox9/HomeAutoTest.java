@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the auto home list (Featured_match joined with pliveMatches2) and its tap. */
+/** The auto home list (Featured_match joined with pliveMatches2) and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAutoTest {
     private TestFeed feed;

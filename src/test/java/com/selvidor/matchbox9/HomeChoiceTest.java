@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 3: MainActivity picks the home page from Auto/auto and prompts for an update by Version. */
+/** MainActivity picks the home page from Auto/auto and prompts for an update by Version. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChoiceTest {
     private TestFeed feed;

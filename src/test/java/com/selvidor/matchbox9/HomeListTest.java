@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: Frag_home lists Featured/.json (Retrofit) with rates from legacy liveMatches/{mamaID}; a tap opens Live_Line. */
+/** Frag_home lists Featured/.json (Retrofit) with rates from legacy liveMatches/{mamaID}; a tap opens Live_Line. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
     private TestFeed feed;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: Live_Line_Auto (from Frag_home_auto / featured_auto_list) on the cricket-exchange feeds. */
+/** Live_Line_Auto (from Frag_home_auto / featured_auto_list) on the cricket-exchange feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveLineAutoTest {
     private TestFeed feed;

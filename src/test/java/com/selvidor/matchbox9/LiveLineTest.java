@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** Job 9: Live_Line's Live tab (rates, sessions, line, batsmen, last 6 balls, sound) and Info tab. */
+/** Live_Line's Live tab (rates, sessions, line, batsmen, last 6 balls, sound) and Info tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveLineTest {
     private TestFeed feed;

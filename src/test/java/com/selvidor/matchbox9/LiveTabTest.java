@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the Live tab lists only live featured matches, or shows noLive. */
+/** The Live tab lists only live featured matches, or shows noLive. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest {
     private TestFeed feed;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the splash, the bottom-navigation shell, and back twice to leave. */
+/** The splash, the bottom-navigation shell, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private TestFeed feed;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the More tab's Privacy policy and Terms rows open their pages, each with its toolbar. */
+/** The More tab's Privacy policy and Terms rows open their pages, each with its toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabPagesTest {
     private TestFeed feed;

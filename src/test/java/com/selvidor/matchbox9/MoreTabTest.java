@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 16, 18, 19: the More tab's rows and update check, Browse series, Feedback, Advertise. */
+/** The More tab's rows and update check, Browse series, Feedback, Advertise. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
     private static final String DB = "live-score-feed.example";

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: a push message becomes a notification opening MainActivity; each new token is stored under FCM. */
+/** A push message becomes a notification opening MainActivity; each new token is stored under FCM. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private TestFeed feed;

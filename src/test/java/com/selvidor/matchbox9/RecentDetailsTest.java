@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: Recent_Details (from Recent_list / Matches_list) with its Info, Live and Scorecard tabs. */
+/** Recent_Details (from Recent_list / Matches_list) with its Info, Live and Scorecard tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentDetailsTest {
     private TestFeed feed;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: Series (extras id, name) with its Matches, Points Table and Squads tabs. */
+/** Series (extras id, name) with its Matches, Points Table and Squads tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
     private TestFeed feed;

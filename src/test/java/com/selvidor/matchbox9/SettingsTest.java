@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the speech and language switches are stored in "PREFERENCE" and shown as stored on reopening. */
+/** The speech and language switches are stored in "PREFERENCE" and shown as stored on reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

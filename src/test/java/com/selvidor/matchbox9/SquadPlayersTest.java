@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 14 and 15: a team's squad (Squad_Details) and a player's profile (Players). */
+/** A team's squad (Squad_Details) and a player's profile (Players). */
 @RunWith(RobolectricTestRunner.class)
 public class SquadPlayersTest {
     private TestFeed feed;

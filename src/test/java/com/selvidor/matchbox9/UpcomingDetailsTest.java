@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: Upcoming_Details fills a match (extra "id") from the cricbuzz match feed. */
+/** Upcoming_Details fills a match (extra "id") from the cricbuzz match feed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpcomingDetailsTest {
     private TestFeed feed;
